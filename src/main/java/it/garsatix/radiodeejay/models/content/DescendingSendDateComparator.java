@@ -1,0 +1,10 @@
+package it.garsatix.radiodeejay.models.content;
+
+import java.util.Comparator;
+
+public class DescendingSendDateComparator implements Comparator<MessageImpl1> {
+    @Override
+    public int compare(MessageImpl1 o1, MessageImpl1 o2) {
+        return o1.getSendDate().compareTo(o2.getSendDate());
+    }
+}

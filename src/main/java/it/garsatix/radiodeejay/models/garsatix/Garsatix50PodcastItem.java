@@ -1,0 +1,35 @@
+package it.garsatix.radiodeejay.models.garsatix;
+
+import it.garsatix.radiodeejay.models.adv.LayoutType;
+
+public class Garsatix50PodcastItem extends GarsatixAdvObj {
+    private static final long serialVersionUID = 1;
+
+    /**
+     * Leaves audio null. Only the two-argument constructor creates an empty audio.
+     */
+    public Garsatix50PodcastItem() {
+        this.layoutType = LayoutType.REAL_AUDIO;
+    }
+
+    /**
+     * Starts with an empty audio and position and counter at zero.
+     */
+    public Garsatix50PodcastItem(String uniqueId, LayoutType layoutType) {
+        super(uniqueId, layoutType);
+
+        position = 0;
+        counter = 0;
+
+        audio = new Garsatix50PodcastDetailItem();
+    }
+
+    public int position;
+    public int counter;
+
+    public Garsatix50PodcastDetailItem audio;
+
+    public static Garsatix50PodcastItem newInstance(String uniqueId, LayoutType layoutType) {
+        return new Garsatix50PodcastItem(uniqueId, layoutType);
+    }
+}

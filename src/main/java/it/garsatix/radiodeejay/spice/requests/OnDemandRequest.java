@@ -1,0 +1,100 @@
+package it.garsatix.radiodeejay.spice.requests;
+
+import android.text.TextUtils;
+
+import com.google.gson.Gson;
+
+import it.garsatix.radiodeejay.GarsatixApplication;
+import it.garsatix.radiodeejay.Environment;
+import it.garsatix.radiodeejay.models.adv.LayoutType;
+import it.garsatix.radiodeejay.models.garsatix.GarsatixOnDemand;
+import it.garsatix.radiodeejay.models.garsatix.responses.GarsatixOnDemandResponse;
+import it.garsatix.radiodeejay.models.remoteConfig.RemoteConfigItem;
+import it.garsatix.radiodeejay.spice.retrofit.factory.GarsatixRetrofitFactory;
+import it.zenvolio.handroix.utils.HdxUtility;
+import retrofit.client.Response;
+
+public class OnDemandRequest extends BaseAdvSpiceRequest<GarsatixOnDemandResponse> {
+
+    public static final String SECTION = "radio";
+
+    public OnDemandRequest() {
+        super(GarsatixOnDemandResponse.class);
+    }
+
+    @Override
+    public GarsatixOnDemandResponse loadDataFromNetwork() throws Exception {
+        final Response response = GarsatixRetrofitFactory.getInstance().getGarsatixApiInterface().getOnDemand(SECTION);
+        String stringResponse = HdxUtility.getStringFromInputStream(response.getBody().in());
+
+        // Empty images arrays become empty objects, with or without one space after the colon.
+        stringResponse = stringResponse
+                .replace("\"images\":[]", "\"images\":{}")
+                .replace("\"images\": []", "\"images\":{}");
+
+        // Wraps the raw body under a "programs" key so it maps onto
+        // GarsatixOnDemandResponse.programs.
+        stringResponse = "{  \"programs\":" + stringResponse + "}";
+
+        GarsatixOnDemandResponse deejayntakeResponse = new Gson().fromJson(stringResponse, GarsatixOnDemandResponse.class);
+
+        // prima prova con Google Adv
+
+        RemoteConfigItem remoteConfig = GarsatixApplication.getInstance().getRemoteConfig();
+
+        Boolean noAdvFound = false;
+
+        if (remoteConfig != null) {
+            // BigRectangle
+            if (remoteConfig.getAdvertisingUnits().getRectangle() .googleMobileAds != null) {
+                // The rectangle is inserted at its position only when the list is longer than that
+                // index. Otherwise it is appended at the end.
+                if (deejayntakeResponse.programs.size() > Environment.API_ADV_RIASCOLTA_BR_POSITION) {
+                    deejayntakeResponse.programs.add(Environment.API_ADV_RIASCOLTA_BR_POSITION, GarsatixOnDemand.newInstance("sezione=prog_riascolti", LayoutType.GOOGLE_BIGRECTANGLE));
+                    // Only this branch sets noAdvFound for the rectangle. An appended rectangle
+                    // leaves it false.
+                    noAdvFound = true;
+
+                    // The floor is appended at the end, and only when the rectangle went in at its
+                    // fixed position.
+                    if (remoteConfig.getAdvertisingUnits().getFloor().googleMobileAds != null) {
+                        deejayntakeResponse.programs.add(GarsatixOnDemand.newInstance("sezione=prog_riascolti", LayoutType.GOOGLE_FLOOR));
+                    }
+
+                } else {
+                    // Here noAdvFound stays false, so without a masthead the HTML fallback below
+                    // also runs.
+                    deejayntakeResponse.programs.add(GarsatixOnDemand.newInstance("sezione=prog_riascolti", LayoutType.GOOGLE_BIGRECTANGLE));
+                }
+            }
+
+            // Mastehead
+            if (remoteConfig.getAdvertisingUnits().getMasthead().googleMobileAds != null) {
+                // Inserted after the rectangle, so the rectangle ends one slot past its configured
+                // position.
+                deejayntakeResponse.programs.add(0, GarsatixOnDemand.newInstance("sezione=prog_riascolti", LayoutType.GOOGLE_MASTHEAD));
+                noAdvFound = true;
+            }
+        }
+
+        if (!noAdvFound) {
+            String mastHeadImgUrl = getAdvHtml("sezione=prog_riascolti", AdvType.mastHead);
+            String bigRectangleImgUrl = getAdvHtml("sezione=prog_riascolti", AdvType.bigRectangle);
+
+            if (!TextUtils.isEmpty(bigRectangleImgUrl)) {
+                // No size check here. With fewer programs than API_ADV_RIASCOLTA_BR_POSITION, add
+                // throws IndexOutOfBoundsException.
+                deejayntakeResponse.programs.add(Environment.API_ADV_RIASCOLTA_BR_POSITION, GarsatixOnDemand.newInstance(bigRectangleImgUrl, LayoutType.BIGRECTANGLE));
+            }
+
+            if (!TextUtils.isEmpty(mastHeadImgUrl)) {
+                deejayntakeResponse.programs.add(0, GarsatixOnDemand.newInstance(mastHeadImgUrl, LayoutType.MASTHEAD));
+            }
+        }
+
+
+
+        return deejayntakeResponse;
+
+    }
+}
