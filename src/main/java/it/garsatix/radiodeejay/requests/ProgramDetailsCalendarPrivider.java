@@ -1,12 +1,54 @@
 package it.garsatix.radiodeejay.requests;
 
+import com.octo.android.robospice.SpiceManager;
 import com.octo.android.robospice.persistence.exception.SpiceException;
 import com.octo.android.robospice.request.listener.PendingRequestListener;
 
+import it.garsatix.radiodeejay.models.garsatix.GarsatixOnDemand;
 import it.garsatix.radiodeejay.models.garsatix.responses.GarsatixProgramCalendarResponse;
 import it.garsatix.radiodeejay.spice.requests.ProgramCalendarRequest;
 
+import java.util.Calendar;
+
+/**
+ * Loads a program's archive calendar (the month of calendarDate) through RoboSpice, joining a
+ * pending request before starting a new one.
+ */
 public class ProgramDetailsCalendarPrivider {
+
+	private ProgramDetailsCalendarListener listener;
+	private SpiceManager spiceManager;
+	private GarsatixOnDemand programId;
+	private Calendar calendarDate;
+	private boolean isExecuting = false;
+
+	public ProgramDetailsCalendarPrivider(ProgramDetailsCalendarListener listener, SpiceManager spiceManager, GarsatixOnDemand programId, Calendar calendarDate) {
+		this.listener = listener;
+		this.spiceManager = spiceManager;
+		this.programId = programId;
+		this.calendarDate = calendarDate;
+
+		// As in ProgramDetailsProvider, the request starts at construction only when a program is
+		// given.
+		if (programId != null) {
+			execute();
+		}
+	}
+
+	public boolean checkIfExecuting() {
+		return isExecuting;
+	}
+
+	public void execute() {
+		isExecuting = true;
+		spiceManager.addListenerIfPending(GarsatixProgramCalendarResponse.class, hashCode(), new ProgramCalendarListener());
+	}
+
+	public interface ProgramDetailsCalendarListener {
+		public void onRequestSuccess(GarsatixProgramCalendarResponse response);
+
+		public void onRequestFailed();
+	}
 
 	/**
 	 * Reads listener, isExecuting, spiceManager, programId and calendarDate from the enclosing

@@ -36,7 +36,7 @@ public class FeedbackDialog extends Dialog implements
         super.onCreate(savedInstanceState);
         setContentView(R.layout.feedback_dialog);
 
-        findViewById(R.id.cancel).setOnClickListener(new OnClickListener() {
+        findViewById(R.id.cancel).setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View arg0) {
@@ -44,7 +44,7 @@ public class FeedbackDialog extends Dialog implements
             }
         });
 
-        findViewById(R.id.send).setOnClickListener(new OnClickListener() {
+        findViewById(R.id.send).setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View arg0) {

@@ -42,7 +42,7 @@ public class RatingDialog extends Dialog implements android.content.DialogInterf
                 row.findViewById(R.id.divider).setVisibility(View.VISIBLE);
             ((TextView) row.findViewById(R.id.title)).setText(array[i].toString().toUpperCase());
             final int position = i;
-            row.setOnClickListener(new OnClickListener() {
+            row.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     listener.onClick(RatingDialog.this, position);

@@ -66,7 +66,7 @@ public class AdvInterstitialRequest extends SpiceRequest<AdvInterstitial> {
                 advInterstitial.duration = durationDouble;
             } catch (NumberFormatException nfe) {
                 Log.i(this, "NFE on duration", nfe);
-                advInterstitial.duration = 0;
+                advInterstitial.duration = 0.0;
             }
 
             NSObject expTimeObj = bannerDict.objectForKey("exposure_time");
@@ -76,7 +76,7 @@ public class AdvInterstitialRequest extends SpiceRequest<AdvInterstitial> {
                 advInterstitial.exposure_time = expTimeDouble;
             } catch (NumberFormatException nfe) {
                 Log.i(this, "NFE on exposure_time", nfe);
-                advInterstitial.exposure_time = 0;
+                advInterstitial.exposure_time = 0.0;
             }
 
             NSObject expCapObj = bannerDict.objectForKey("exposure_cap");

@@ -5,6 +5,7 @@ import com.octo.android.robospice.request.SpiceRequest;
 import de.akquinet.android.androlog.Log;
 
 import it.garsatix.radiodeejay.GarsatixApplication;
+import it.garsatix.radiodeejay.models.content.DescendingSendDateComparator;
 import it.garsatix.radiodeejay.models.content.Message;
 import it.garsatix.radiodeejay.models.content.MessageListWrapper;
 
@@ -25,13 +26,14 @@ public class MessagesByDescendingDateRequest extends SpiceRequest<MessageListWra
     public MessageListWrapper loadDataFromNetwork() throws Exception {
         // Starts as an empty list so the request still succeeds when the ORM query throws. The
         // error is only logged and the caller gets a wrapper with no messages.
-        List<Message> messageList = Collections.emptyList();
+        List messageList = Collections.emptyList();
 
         try {
             messageList = GarsatixApplication.getInstance().getOrmHelper().getMessagesByDescendingSendDate();
         } catch (Exception e) {
             Log.i(this, "Unable to load the list of messages", e);
         }
+        Collections.sort(messageList, new DescendingSendDateComparator());
 
         return new MessageListWrapper(messageList);
     }

@@ -1,5 +1,6 @@
 package it.garsatix.radiodeejay.spice.retrofit.factory;
 
+import it.garsatix.radiodeejay.Environment;
 import it.garsatix.radiodeejay.spice.converters.ImprovedSimpleXmlConverter;
 import it.garsatix.radiodeejay.spice.retrofit.GarsatixApiInterface;
 import it.garsatix.radiodeejay.spice.retrofit.EarOneApiInterface;
@@ -45,6 +46,8 @@ public class GarsatixRetrofitFactory {
 
     private CustomRetrofitEndPoint mCustomJsonEndPoint;
 
+    private CustomRetrofitEndPoint mItunesEndPoint;
+
     public static GarsatixRetrofitFactory getInstance(){
         if(instance == null){
             instance = new GarsatixRetrofitFactory();
@@ -56,6 +59,7 @@ public class GarsatixRetrofitFactory {
         RestAdapter.LogLevel logLevel = RestAdapter.LogLevel.NONE;
 
         this.mCustomJsonEndPoint = new CustomRetrofitEndPoint();
+        this.mItunesEndPoint = new CustomRetrofitEndPoint();
 
         RestAdapter garsatixAdapter = new RestAdapter.Builder()
                 .setLogLevel(logLevel)
@@ -80,7 +84,7 @@ public class GarsatixRetrofitFactory {
 
         RestAdapter iTunesApiAdapter = new RestAdapter.Builder()
                 .setLogLevel(logLevel)
-                .setEndpoint("https://itunes.apple.com/it")
+                .setEndpoint(mItunesEndPoint)
                 .setClient(new OkClient())
                 .build();
         this.mItunesApiInterface = iTunesApiAdapter.create(ItunesApiInterface.class);
@@ -124,6 +128,7 @@ public class GarsatixRetrofitFactory {
     }
 
     public ItunesApiInterface getItunesApiInterface() {
+        this.mItunesEndPoint.setUrl(Environment.ITUNES_BASE_URL);
         return mItunesApiInterface;
     }
 

@@ -1,0 +1,7 @@
+package it.garsatix.radiodeejay.spice.retrofit;
+
+/**
+ * The SingRing lyrics API. The code makes no call through it yet.
+ */
+public interface SingRingApiInterface {
+}

@@ -1,0 +1,72 @@
+package it.garsatix.radiodeejay;
+
+import com.squareup.okhttp.mockwebserver.Dispatcher;
+import com.squareup.okhttp.mockwebserver.MockResponse;
+import com.squareup.okhttp.mockwebserver.MockWebServer;
+import com.squareup.okhttp.mockwebserver.RecordedRequest;
+
+import org.junit.rules.ExternalResource;
+
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+/**
+ * Stands for every outside host in a test: the JVM's proxy settings send each http:// request, whatever
+ * its host, to one MockWebServer on this machine, which answers the bodies the test gives by path
+ * (the first path prefix that matches) and 404 to everything else.
+ */
+public class OutsideHosts extends ExternalResource {
+
+    public final MockWebServer server = new MockWebServer();
+    private final Map<String, MockResponse> answers = new LinkedHashMap<>();
+
+    public OutsideHosts answer(String pathPrefix, String body) {
+        answers.put(pathPrefix, new MockResponse().setBody(body));
+        return this;
+    }
+
+    public OutsideHosts answer(String pathPrefix, MockResponse response) {
+        answers.put(pathPrefix, response);
+        return this;
+    }
+
+    /** The http:// URL of a path on this machine's server, for the settings that take a URL. */
+    public String url(String path) {
+        return server.url(path).toString();
+    }
+
+    @Override
+    protected void before() throws Throwable {
+        server.setDispatcher(new Dispatcher() {
+            @Override
+            public MockResponse dispatch(RecordedRequest request) {
+                String path = request.getPath();
+                if (path.startsWith("http")) {
+                    path = path.substring(path.indexOf('/', path.indexOf("//") + 2));
+                }
+                for (Map.Entry<String, MockResponse> entry : answers.entrySet()) {
+                    if (path.startsWith(entry.getKey())) {
+                        return entry.getValue();
+                    }
+                }
+                return new MockResponse().setResponseCode(404);
+            }
+        });
+        server.start();
+        System.setProperty("http.proxyHost", "127.0.0.1");
+        System.setProperty("http.proxyPort", String.valueOf(server.getPort()));
+        System.setProperty("http.nonProxyHosts", "");
+    }
+
+    @Override
+    protected void after() {
+        System.clearProperty("http.proxyHost");
+        System.clearProperty("http.proxyPort");
+        System.clearProperty("http.nonProxyHosts");
+        try {
+            server.shutdown();
+        } catch (Exception e) {
+            // already stopped
+        }
+    }
+}
