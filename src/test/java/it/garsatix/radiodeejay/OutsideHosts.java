@@ -11,8 +11,8 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 
 /**
- * Stands for every outside host in a test: the JVM's proxy settings send each http:// request, whatever
- * its host, to one MockWebServer on this machine, which answers the bodies the test gives by path
+ * Stands for every outside host in a test: the JVM's proxy settings (pom.xml points them at
+ * 127.0.0.1) send each http:// request, whatever its host, to one MockWebServer on this machine, which answers the bodies the test gives by path
  * (the first path prefix that matches) and 404 to everything else.
  */
 public class OutsideHosts extends ExternalResource {
@@ -53,16 +53,12 @@ public class OutsideHosts extends ExternalResource {
             }
         });
         server.start();
-        System.setProperty("http.proxyHost", "127.0.0.1");
         System.setProperty("http.proxyPort", String.valueOf(server.getPort()));
-        System.setProperty("http.nonProxyHosts", "");
     }
 
     @Override
     protected void after() {
-        System.clearProperty("http.proxyHost");
-        System.clearProperty("http.proxyPort");
-        System.clearProperty("http.nonProxyHosts");
+        System.setProperty("http.proxyPort", "1");
         try {
             server.shutdown();
         } catch (Exception e) {
