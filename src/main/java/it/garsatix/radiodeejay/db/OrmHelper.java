@@ -9,12 +9,14 @@ import com.j256.ormlite.support.ConnectionSource;
 import com.j256.ormlite.table.TableUtils;
 
 import it.garsatix.radiodeejay.models.adv.LayoutType;
+import it.garsatix.radiodeejay.models.content.DescendingSendDateComparator;
 import it.garsatix.radiodeejay.models.content.Message;
 import it.garsatix.radiodeejay.models.content.MessageImpl1;
 import it.garsatix.radiodeejay.models.garsatix.FavAudio;
 import it.garsatix.radiodeejay.models.garsatix.FavProgram;
 
 import java.sql.SQLException;
+import java.util.Collections;
 import java.util.List;
 
 /**
@@ -58,6 +60,13 @@ public class OrmHelper extends OrmLiteSqliteOpenHelper {
         return getRuntimeExceptionDao(MessageImpl1.class);
     }
 
+    /**
+     * Saves a favourite audio; one with the same id is replaced.
+     */
+    public void addFavAudio(FavAudio favAudio) {
+        getFavAudioDao().createOrUpdate(favAudio);
+    }
+
     public List<FavAudio> getFavAudios() {
         return getFavAudioDao().queryForAll();
     }
@@ -82,6 +91,13 @@ public class OrmHelper extends OrmLiteSqliteOpenHelper {
         } catch (SQLException e) {
             throw new RuntimeException(e);
         }
+    }
+
+    /**
+     * Saves a favourite program; one with the same id is replaced.
+     */
+    public void addFavProgram(FavProgram favProgram) {
+        getFavProgramDao().createOrUpdate(favProgram);
     }
 
     public List<FavProgram> getFavPrograms() {
@@ -119,12 +135,8 @@ public class OrmHelper extends OrmLiteSqliteOpenHelper {
      * All stored messages, the latest sent first.
      */
     public List<MessageImpl1> getMessagesByDescendingSendDate() {
-        try {
-            return getMessageDao().queryBuilder()
-                    .orderBy("sendDate", false)
-                    .query();
-        } catch (SQLException e) {
-            throw new RuntimeException(e);
-        }
+        List<MessageImpl1> messages = getMessageDao().queryForAll();
+        Collections.sort(messages, new DescendingSendDateComparator());
+        return messages;
     }
 }

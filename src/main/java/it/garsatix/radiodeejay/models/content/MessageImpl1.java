@@ -17,8 +17,7 @@ import org.jetbrains.annotations.NotNull;
 /**
  * A message a listener sends to the station: a text with an optional picture or audio, the
  * sender's email, phone and device. It is stored (table messageimpl1) until it is sent; a new
- * message is DELIVERABLE. The send date is kept as a Date so that the table can be ordered by
- * it.
+ * message is DELIVERABLE.
  */
 @DatabaseTable
 public class MessageImpl1 implements Message, Serializable {

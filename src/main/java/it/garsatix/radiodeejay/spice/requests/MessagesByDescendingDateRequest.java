@@ -5,7 +5,6 @@ import com.octo.android.robospice.request.SpiceRequest;
 import de.akquinet.android.androlog.Log;
 
 import it.garsatix.radiodeejay.GarsatixApplication;
-import it.garsatix.radiodeejay.models.content.DescendingSendDateComparator;
 import it.garsatix.radiodeejay.models.content.Message;
 import it.garsatix.radiodeejay.models.content.MessageListWrapper;
 
@@ -33,7 +32,6 @@ public class MessagesByDescendingDateRequest extends SpiceRequest<MessageListWra
         } catch (Exception e) {
             Log.i(this, "Unable to load the list of messages", e);
         }
-        Collections.sort(messageList, new DescendingSendDateComparator());
 
         return new MessageListWrapper(messageList);
     }
