@@ -1,7 +1,7 @@
 // Stand-in for Google Play services Maps (com.google.android.gms:play-services-maps), which is not
 // served to this build: only the members that HdxFragmentMapHelper and the clustering stand-in
-// call. Markers are kept in a plain list so the helper's work can be seen; the stand-in shows no
-// map, so it never calls the listeners it is given.
+// call. Markers are kept in a plain list and the listeners in plain fields so the helper's work can
+// be seen; the stand-in shows no map, so it never calls those listeners itself.
 package com.google.android.gms.maps;
 
 import com.google.android.gms.maps.model.Marker;
@@ -17,6 +17,10 @@ public class GoogleMap {
 
     public final List<Marker> markers = new ArrayList<>();
     public boolean myLocationEnabled;
+    public OnInfoWindowClickListener onInfoWindowClickListener;
+    public OnCameraChangeListener onCameraChangeListener;
+    public OnMarkerClickListener onMarkerClickListener;
+    public InfoWindowAdapter infoWindowAdapter;
     private final UiSettings mUiSettings = new UiSettings();
 
     GoogleMap() {
@@ -37,15 +41,19 @@ public class GoogleMap {
     }
 
     public void setOnInfoWindowClickListener(OnInfoWindowClickListener listener) {
+        onInfoWindowClickListener = listener;
     }
 
     public void setOnCameraChangeListener(OnCameraChangeListener listener) {
+        onCameraChangeListener = listener;
     }
 
     public void setOnMarkerClickListener(OnMarkerClickListener listener) {
+        onMarkerClickListener = listener;
     }
 
     public void setInfoWindowAdapter(InfoWindowAdapter adapter) {
+        infoWindowAdapter = adapter;
     }
 
     /**

@@ -6,11 +6,16 @@ import android.content.Context;
 import android.os.Bundle;
 import android.widget.FrameLayout;
 
+import java.util.ArrayList;
+import java.util.List;
+
 /**
- * The view that holds a map. It draws nothing; its map exists from onCreate on.
+ * The view that holds a map. It draws nothing; its map exists from onCreate on, and the lifecycle
+ * calls it receives are kept, by name, in a plain list.
  */
 public class MapView extends FrameLayout {
 
+    public final List<String> lifecycleCalls = new ArrayList<>();
     private GoogleMap mMap;
 
     public MapView(Context context) {
@@ -18,6 +23,7 @@ public class MapView extends FrameLayout {
     }
 
     public void onCreate(Bundle savedInstanceState) {
+        lifecycleCalls.add("onCreate");
         mMap = new GoogleMap();
     }
 
@@ -29,14 +35,18 @@ public class MapView extends FrameLayout {
     }
 
     public void onResume() {
+        lifecycleCalls.add("onResume");
     }
 
     public void onPause() {
+        lifecycleCalls.add("onPause");
     }
 
     public void onDestroy() {
+        lifecycleCalls.add("onDestroy");
     }
 
     public void onLowMemory() {
+        lifecycleCalls.add("onLowMemory");
     }
 }
