@@ -404,7 +404,7 @@ public class GarsatixMediaBrowserService extends MediaBrowserService {
                                         GarsatixMediaBrowserService.this.garsatixOnDemandResponse = garsatixOnDemandResponse;
                                         if (garsatixOnDemandResponse.programs != null) {
                                             for (final GarsatixOnDemand garsatixOnDemand : garsatixOnDemandResponse.programs) {
-                                                if (clearStringForQuery(garsatixOnDemand.title).equalsIgnoreCase(clearStringForQuery(query))) {
+                                                if (garsatixOnDemand.layoutType.equals(LayoutType.REAL_PROGRAM) && clearStringForQuery(garsatixOnDemand.title).equalsIgnoreCase(clearStringForQuery(query))) {
                                                     GarsatixApplication.getInstance().getProgramDetail(garsatixOnDemand, new GarsatixApplication.ProgramDetailListener() {
                                                         @Override
                                                         public void onProgramDetailReceived(List<GarsatixReloaded> childrenList) {
@@ -576,7 +576,7 @@ public class GarsatixMediaBrowserService extends MediaBrowserService {
 
             if (garsatixOnDemandResponse != null && garsatixOnDemandResponse.programs != null)
                 for (final GarsatixOnDemand garsatixOnDemand : garsatixOnDemandResponse.programs) {
-                    if (garsatixOnDemand.id.equals(idProgramm)) {
+                    if (idProgramm.equals(garsatixOnDemand.id)) {
                         GarsatixApplication.getInstance().getProgramDetail(garsatixOnDemand, new GarsatixApplication.ProgramDetailListener() {
                             @Override
                             public void onProgramDetailReceived(List<GarsatixReloaded> childrenList) {
