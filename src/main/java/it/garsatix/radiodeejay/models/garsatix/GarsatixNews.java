@@ -2,6 +2,8 @@ package it.garsatix.radiodeejay.models.garsatix;
 
 import it.garsatix.radiodeejay.models.adv.LayoutType;
 
+import java.util.HashMap;
+
 /**
  * A news item, or an ad row in a news list.
  */
@@ -15,6 +17,9 @@ public class GarsatixNews extends GarsatixAdvObj {
     public GarsatixNews(String htmlAdv, LayoutType layoutType) {
         super(htmlAdv, layoutType);
     }
+
+    public String title;
+    public HashMap<String, String> images;
 
     public static GarsatixNews newInstance(String htmlAdv, LayoutType layoutType) {
         return new GarsatixNews(htmlAdv, layoutType);

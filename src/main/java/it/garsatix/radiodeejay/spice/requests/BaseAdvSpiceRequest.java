@@ -15,6 +15,8 @@ import it.zenvolio.handroix.utils.HdxUtility;
 
 import java.io.InputStream;
 
+import retrofit.mime.TypedInput;
+
 public abstract class BaseAdvSpiceRequest<RESULT> extends SpiceRequest {
 
     public static enum AdvType {
@@ -80,8 +82,9 @@ public abstract class BaseAdvSpiceRequest<RESULT> extends SpiceRequest {
                 e.printStackTrace();
             }
 
-            // Query parameters are sent separately from the path.
-            InputStream responseStream = GarsatixRetrofitFactory.getInstance().getXmlApiInterface(endpoint).getAdv(path, Utilities.getUrlParameters(requestUrl)).getBody().in();
+            // Query parameters are sent separately from the path. An empty answer has no body.
+            TypedInput responseBody = GarsatixRetrofitFactory.getInstance().getXmlApiInterface(endpoint).getAdv(path, Utilities.getUrlParameters(requestUrl)).getBody();
+            InputStream responseStream = responseBody != null ? responseBody.in() : null;
 
             if (responseStream != null) {
                 String htmlResponse = HdxUtility.getStringFromInputStream(responseStream);
