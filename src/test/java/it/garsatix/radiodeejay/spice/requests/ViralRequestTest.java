@@ -1,6 +1,7 @@
 package it.garsatix.radiodeejay.spice.requests;
 
 import com.octo.android.robospice.SpiceManager;
+import com.octo.android.robospice.persistence.DurationInMillis;
 import com.octo.android.robospice.persistence.exception.SpiceException;
 import com.octo.android.robospice.request.listener.RequestListener;
 
@@ -45,7 +46,8 @@ public class ViralRequestTest {
         spiceManager.start(RuntimeEnvironment.getApplication());
 
         final GarsatixViralResponse[] result = new GarsatixViralResponse[1];
-        spiceManager.execute(new ViralRequest(), new RequestListener<GarsatixViralResponse>() {
+        // As ViralFragment runs it: keyed, never answered from the cache.
+        spiceManager.execute(new ViralRequest(), 1, DurationInMillis.ALWAYS_EXPIRED, new RequestListener<GarsatixViralResponse>() {
             @Override
             public void onRequestFailure(SpiceException spiceException) {
                 throw new AssertionError(spiceException);

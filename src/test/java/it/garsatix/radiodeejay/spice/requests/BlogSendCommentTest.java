@@ -1,0 +1,41 @@
+package it.garsatix.radiodeejay.spice.requests;
+
+import android.net.Uri;
+
+import com.squareup.okhttp.mockwebserver.RecordedRequest;
+
+import it.garsatix.radiodeejay.OutsideHosts;
+import it.garsatix.radiodeejay.ServedRemoteConfig;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.experimental.LazyApplication;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+
+@RunWith(RobolectricTestRunner.class)
+@LazyApplication(LazyApplication.LazyLoad.ON)
+public class BlogSendCommentTest {
+
+    @Rule
+    public OutsideHosts hosts = new OutsideHosts().answer("/wp-comments-post.php", "ok");
+
+    @Test
+    public void postsTheCommentToTheBlog() throws Exception {
+        RuntimeEnvironment.getApplication();
+        Uri uri = Uri.parse("comment://send?author=Ada&email=Ada@Example.it&comment=Che%20bello&comment_parent=0&submit=Invia&comment_post_ID=123");
+
+        assertNull(new BlogSendComment("http://linus.blog.example/feed/", uri).loadDataFromNetwork());
+
+        RecordedRequest request = hosts.server.takeRequest();
+        if (request.getPath().endsWith(ServedRemoteConfig.PATH))
+            request = hosts.server.takeRequest();
+        assertEquals("POST", request.getMethod());
+        assertEquals("http://linus.blog.example/wp-comments-post.php/", request.getPath());
+        assertEquals("author=Ada&email=ada%40example.it&comment=Che+bello&comment_post_ID=123", request.getBody().readUtf8());
+    }
+}
