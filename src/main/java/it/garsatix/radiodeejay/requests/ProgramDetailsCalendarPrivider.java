@@ -66,9 +66,7 @@ public class ProgramDetailsCalendarPrivider {
 		@Override
 		public void onRequestNotFound() {
 			ProgramCalendarRequest request = new ProgramCalendarRequest(programId, calendarDate.getTime());
-			// Keyed by this listener's own hashCode, so each listener instance starts its own
-			// request.
-			spiceManager.execute(request, this.hashCode(), -1L,
+			spiceManager.execute(request, ProgramDetailsCalendarPrivider.this.hashCode(), -1L,
                     new ProgramCalendarListener());
 		}
 

@@ -31,7 +31,7 @@ public class ProgramDetailsProvider {
         this.spiceManager = spiceManager;
         this.listener = listener;
         this.context = context;
-        programId = null;
+        programId = id;
         // Defaults to the current time.
         calendarDate = new Date();
         garsatixOnDemand = null;
