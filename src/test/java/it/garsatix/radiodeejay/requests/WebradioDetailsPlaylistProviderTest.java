@@ -1,0 +1,54 @@
+package it.garsatix.radiodeejay.requests;
+
+import com.octo.android.robospice.SpiceManager;
+
+import it.garsatix.radiodeejay.Await;
+import it.garsatix.radiodeejay.OutsideHosts;
+import it.garsatix.radiodeejay.models.garsatix.responses.GarsatixWebradioDetailResponse;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.experimental.LazyApplication;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import static android.os.Looper.getMainLooper;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+@LazyApplication(LazyApplication.LazyLoad.ON)
+public class WebradioDetailsPlaylistProviderTest {
+
+    @Rule
+    public OutsideHosts hosts = new OutsideHosts();
+
+    @Test
+    public void pollsAWebradiosSongs() {
+        hosts.answer("/webradio/rock/metadata", "{\"success\":\"true\",\"now\":{\"title\":\"Innuendo\",\"artist\":\"Queen\"}}");
+        SpiceManager spiceManager = Await.spiceManager();
+        final List<GarsatixWebradioDetailResponse> results = new ArrayList<>();
+        WebradioDetailsPlaylistProvider provider = new WebradioDetailsPlaylistProvider(RuntimeEnvironment.getApplication(),
+                new WebradioDetailsPlaylistProvider.WebradioDetailsPlaylistProviderListener() {
+                    @Override
+                    public void onRequestSuccess(GarsatixWebradioDetailResponse response) {
+                        results.add(response);
+                    }
+                }, spiceManager);
+        provider.setMetadataUrl("http://www.garsatix.it/webradio/rock/metadata");
+
+        provider.execute();
+        Await.until(() -> results.size() == 1);
+        assertEquals("Queen", results.get(0).now.artist);
+
+        // each reply schedules the next poll
+        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(20000));
+        Await.until(() -> results.size() == 2);
+        spiceManager.shouldStop();
+    }
+}
