@@ -101,7 +101,7 @@ public class WebradioDetailsPlaylistProvider {
         @Override
         public void onRequestNotFound() {
             WebradioDetailRequest request = new WebradioDetailRequest(urlRequest);
-            spiceManager.execute(request, context.hashCode() + 2 + requestId, -1L,
+            spiceManager.execute(request, context.hashCode() + 5 + requestId, -1L,
                     new WrDetailsRequestListener());
 
         }
