@@ -28,7 +28,7 @@ public class UrlExpander {
                 // follows the redirect so that getURL() reports the final location
                 con.getResponseCode();
 
-                if (con.getURL().getHost().startsWith(baseUrl) || (con.getURL().getHost().startsWith(zipUrl)))
+                if (con.getURL().toString().startsWith(baseUrl) || (con.getURL().toString().startsWith(zipUrl)))
                     return url;
                 else
                     url = con.getURL().toString();
