@@ -13,7 +13,8 @@ import java.util.Map;
 /**
  * Stands for every outside host in a test: the JVM's proxy settings (pom.xml points them at
  * 127.0.0.1) send each http:// request, whatever its host, to one MockWebServer on this machine, which answers the bodies the test gives by path
- * (the first path prefix that matches) and 404 to everything else.
+ * (the first path prefix that matches), takes the Parse server's events (Parse sends them again until
+ * they are taken) and answers 404 to everything else.
  */
 public class OutsideHosts extends ExternalResource {
 
@@ -48,6 +49,9 @@ public class OutsideHosts extends ExternalResource {
                     if (path.startsWith(entry.getKey())) {
                         return entry.getValue();
                     }
+                }
+                if (path.startsWith("/parse/events/")) {
+                    return new MockResponse().setBody("{}");
                 }
                 return new MockResponse().setResponseCode(404);
             }
