@@ -13,7 +13,8 @@ import java.util.Map;
 /**
  * Stands for every outside host in a test: the JVM's proxy settings send each http:// request, whatever
  * its host, to one MockWebServer on this machine, which answers the bodies the test gives by path
- * (the first path prefix that matches) and 404 to everything else.
+ * (the first path prefix that matches) and 404 to everything else. https:// requests (the Facebook
+ * SDK's) are sent to it too, and fail there.
  */
 public class OutsideHosts extends ExternalResource {
 
@@ -56,6 +57,8 @@ public class OutsideHosts extends ExternalResource {
         System.setProperty("http.proxyHost", "127.0.0.1");
         System.setProperty("http.proxyPort", String.valueOf(server.getPort()));
         System.setProperty("http.nonProxyHosts", "");
+        System.setProperty("https.proxyHost", "127.0.0.1");
+        System.setProperty("https.proxyPort", String.valueOf(server.getPort()));
     }
 
     @Override
@@ -63,6 +66,8 @@ public class OutsideHosts extends ExternalResource {
         System.clearProperty("http.proxyHost");
         System.clearProperty("http.proxyPort");
         System.clearProperty("http.nonProxyHosts");
+        System.clearProperty("https.proxyHost");
+        System.clearProperty("https.proxyPort");
         try {
             server.shutdown();
         } catch (Exception e) {

@@ -11,6 +11,7 @@ import android.view.Menu;
 import android.widget.PopupMenu;
 import android.widget.Toast;
 
+import com.facebook.FacebookSdk;
 import com.facebook.share.model.ShareLinkContent;
 import com.facebook.share.widget.MessageDialog;
 import com.facebook.share.widget.ShareDialog;
@@ -823,6 +824,8 @@ public class ShareUtilities {
      */
     public static void shareOnFacebook(Context context, String title, String permalink, String image_url) {
 
+        // The dialogs need the Facebook SDK, which reads its app id from the manifest.
+        FacebookSdk.sdkInitialize(context.getApplicationContext());
         ShareLinkContent.Builder contentBuilder = new ShareLinkContent.Builder()
                 .setContentUrl(Uri.parse(permalink))
                 .setContentDescription(title)
@@ -847,6 +850,7 @@ public class ShareUtilities {
      */
     public static void shareOnFacebookMessenger(Context context, String title, String permalink, String image_url) {
 
+        FacebookSdk.sdkInitialize(context.getApplicationContext());
         ShareLinkContent.Builder contentBuilder = new ShareLinkContent.Builder()
                 .setContentUrl(Uri.parse(permalink))
                 .setContentDescription(title)

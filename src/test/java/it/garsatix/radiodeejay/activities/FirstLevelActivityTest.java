@@ -1,13 +1,20 @@
 package it.garsatix.radiodeejay.activities;
 
+import android.app.Application;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
 import android.support.v4.view.ViewPager;
+import android.support.v7.widget.Toolbar;
 import android.view.View;
 
 import it.garsatix.radiodeejay.GarsatixApplication;
 import it.garsatix.radiodeejay.LocalSpice;
 import it.garsatix.radiodeejay.OutsideHosts;
 import it.garsatix.radiodeejay.R;
+import it.garsatix.radiodeejay.fragments.radio.RadioFragment;
 import it.garsatix.radiodeejay.fragments.whatshot.WhatsHotFragment;
+import it.garsatix.radiodeejay.receivers.CustomParsePushBroadcastReceiver;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -40,5 +47,20 @@ public class FirstLevelActivityTest {
         ViewPager pager = (ViewPager) activity.findViewById(R.id.pager);
         assertEquals("News", pager.getAdapter().getPageTitle(0));
         assertEquals(4, pager.getAdapter().getCount());
+    }
+
+    @Test
+    public void opensTheSectionAPushNames() {
+        Application application = RuntimeEnvironment.getApplication();
+        new CustomParsePushBroadcastReceiver().convertNotificationToIntent(application, "Radio", "Ora in onda",
+                "http://www.station.example/radio", null, "", false);
+        NotificationManager notifications = (NotificationManager) application.getSystemService(Context.NOTIFICATION_SERVICE);
+        Intent tapped = shadowOf(shadowOf(notifications).getNotification(CustomParsePushBroadcastReceiver.NOTIFICATION_ID).contentIntent).getSavedIntent();
+
+        FirstLevelActivity activity = Robolectric.buildActivity(FirstLevelActivity.class, tapped).setup().get();
+        shadowOf(getMainLooper()).idle();
+
+        assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.content_frame) instanceof RadioFragment);
+        assertEquals(application.getString(R.string.on_air), ((Toolbar) activity.findViewById(R.id.toolbar)).getTitle());
     }
 }

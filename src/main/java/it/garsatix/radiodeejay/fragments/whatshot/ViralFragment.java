@@ -148,8 +148,8 @@ public class ViralFragment extends BaseFragment implements OnItemClickListener {
             // Nothing pending with that key, so a new uncached request is started with a fresh
             // listener.
             ViralRequest r = new ViralRequest();
-            // keyed by this listener's hash code
-            mUncachedSpiceManager.execute(r, hashCode(), -1L, new ViralRequestListner());
+            // keyed by the fragment's hash code, the key enqueViralRequest looks for
+            mUncachedSpiceManager.execute(r, ViralFragment.this.hashCode(), -1L, new ViralRequestListner());
 
         }
 
