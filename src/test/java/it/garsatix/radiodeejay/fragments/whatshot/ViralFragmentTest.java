@@ -9,7 +9,8 @@ import android.webkit.WebView;
 import android.widget.ListView;
 
 import com.squareup.okhttp.mockwebserver.MockResponse;
-import com.squareup.okhttp.mockwebserver.RecordedRequest;
+import com.octo.android.robospice.request.CachedSpiceRequest;
+import com.octo.android.robospice.request.listener.SpiceServiceAdapter;
 
 import it.garsatix.radiodeejay.Await;
 import it.garsatix.radiodeejay.GarsatixApplication;
@@ -19,8 +20,10 @@ import it.garsatix.radiodeejay.R;
 import it.garsatix.radiodeejay.activities.FirstLevelActivity;
 import it.garsatix.radiodeejay.activities.PostDetailActivity;
 import it.garsatix.radiodeejay.models.garsatix.GarsatixPost;
+import it.garsatix.radiodeejay.models.garsatix.responses.GarsatixViralResponse;
 
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -54,6 +57,12 @@ public class ViralFragmentTest {
     @Rule
     public OutsideHosts hosts = new OutsideHosts();
 
+    /**
+     * Viral requests this test's spice service starts (requests left running by other tests reach
+     * the same server, so the server's count is not used).
+     */
+    private final AtomicInteger viralRequests = new AtomicInteger();
+
     @Before
     public void startApplication() throws Exception {
         hosts.answer("/app/android/config.json", "{\"advertisingUnits\":{\"masthead\":{},\"floor\":{},"
@@ -61,7 +70,13 @@ public class ViralFragmentTest {
                 .answer("/rect/", "<html></html>");
         GarsatixApplication application = (GarsatixApplication) RuntimeEnvironment.getApplication();
         Await.until(() -> application.getRemoteConfig().getAdvertisingUnits().getRectangle().url != null);
-        LocalSpice.bind();
+        LocalSpice.bind().addSpiceServiceListener(new SpiceServiceAdapter() {
+            @Override
+            public void onRequestAdded(CachedSpiceRequest<?> request, RequestProcessingContext context) {
+                if (request.isProcessable() && request.getResultType() == GarsatixViralResponse.class)
+                    viralRequests.incrementAndGet();
+            }
+        });
     }
 
     @Test
@@ -80,12 +95,11 @@ public class ViralFragmentTest {
         Await.until(() -> shadowOf(webView(detail)).getLastLoadDataWithBaseURL() != null);
         assertTrue(shadowOf(webView(detail)).getLastLoadDataWithBaseURL().data.contains("<h1>Il gatto</h1>"));
 
-        int requests = hosts.server.getRequestCount();
         controller.recreate();
         ListView restored = viralList(controller.get());
         assertEquals(2, restored.getAdapter().getCount());
         assertEquals(View.GONE, loader(controller.get()).getVisibility());
-        assertEquals(requests, hosts.server.getRequestCount());
+        assertEquals(1, viralRequests.get());
     }
 
     @Test
@@ -100,9 +114,10 @@ public class ViralFragmentTest {
 
     @Test
     public void aPageRebuiltWhileLoadingJoinsThePendingRequest() throws Exception {
-        hosts.answer("/api/pub/v1/virals", new MockResponse().setBody(VIRALS).setBodyDelay(2, TimeUnit.SECONDS));
+        hosts.answer("/api/pub/v1/virals", new MockResponse().setBody(VIRALS).setBodyDelay(3, TimeUnit.SECONDS));
         FirstLevelActivity activity = Robolectric.buildActivity(FirstLevelActivity.class).setup().get();
         ViralFragment viral = viralFragment(activity);
+        Await.until(() -> viralRequests.get() == 1);
         ViewPager pager = (ViewPager) activity.findViewById(R.id.pager);
         pager.setCurrentItem(3, false);
         shadowOf(getMainLooper()).idle();
@@ -111,10 +126,7 @@ public class ViralFragmentTest {
 
         assertSame(viral, viralFragment(activity));
         Await.until(() -> viralList(activity).getAdapter().getCount() == 2);
-        int viralRequests = 0;
-        for (RecordedRequest request; (request = hosts.server.takeRequest(1, TimeUnit.SECONDS)) != null; )
-            viralRequests += request.getPath().contains("/virals") ? 1 : 0;
-        assertEquals(1, viralRequests);
+        assertEquals(1, viralRequests.get());
     }
 
     private static ViralFragment viralFragment(FirstLevelActivity activity) {

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
@@ -34,6 +35,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.experimental.LazyApplication;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -75,6 +77,9 @@ public class WhatsHotFragmentTest {
         for (int i = 0; i < titles.length; i++)
             assertEquals(titles[i], pager.getAdapter().getPageTitle(i));
         assertEquals(4, pager.getCurrentItem());
+        ViewGroup strip = (ViewGroup) ((ViewGroup) activity.findViewById(R.id.tabs)).getChildAt(0);
+        assertEquals(titles.length, strip.getChildCount());
+        assertTrue(strip.getChildAt(4).isSelected());
         FrameLayout frame = (FrameLayout) activity.findViewById(R.id.banner_ad_container);
         assertEquals(1, frame.getChildCount());
         Await.until(() -> ((ImageView) frame.getChildAt(0)).getDrawable() != null);
