@@ -6,6 +6,7 @@ import it.garsatix.radiodeejay.spice.services.LocalSpiceService;
 
 import org.robolectric.RuntimeEnvironment;
 
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import static android.os.Looper.getMainLooper;
@@ -13,14 +14,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Waits for work that runs on other threads (requests, tasks, the remote config) by idling the main
- * looper, which delivers its results, until a condition holds or 30 s have passed.
+ * looper, which delivers its results, until a condition holds or 30 s have passed. Each turn also
+ * moves the clock on a little, since background loopers (Picasso's) wait for it.
  */
 public class Await {
 
     public static void until(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 30000;
         while (true) {
-            shadowOf(getMainLooper()).idle();
+            shadowOf(getMainLooper()).idleFor(Duration.ofMillis(50));
             if (condition.getAsBoolean())
                 return;
             if (System.currentTimeMillis() > end)

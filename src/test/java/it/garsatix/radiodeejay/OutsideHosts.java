@@ -12,9 +12,10 @@ import java.util.Map;
 
 /**
  * Stands for every outside host in a test: the JVM's proxy settings (pom.xml points them at
- * 127.0.0.1) send each http:// request, whatever its host, to one MockWebServer on this machine, which answers the bodies the test gives by path
- * (the first path prefix that matches), takes the Parse server's events (Parse sends them again until
- * they are taken) and answers 404 to everything else.
+ * 127.0.0.1) send each http:// request, whatever its host, to one MockWebServer on this machine,
+ * which answers the bodies the test gives by path (the first path prefix that matches), takes the
+ * Parse server's events (Parse sends them again until they are taken) and answers 404 to
+ * everything else. https:// requests (the Facebook SDK's) are sent to it too, and fail there.
  */
 public class OutsideHosts extends ExternalResource {
 
@@ -58,11 +59,13 @@ public class OutsideHosts extends ExternalResource {
         });
         server.start();
         System.setProperty("http.proxyPort", String.valueOf(server.getPort()));
+        System.setProperty("https.proxyPort", String.valueOf(server.getPort()));
     }
 
     @Override
     protected void after() {
         System.setProperty("http.proxyPort", "1");
+        System.setProperty("https.proxyPort", "1");
         try {
             server.shutdown();
         } catch (Exception e) {

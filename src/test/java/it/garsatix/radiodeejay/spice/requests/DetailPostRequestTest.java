@@ -58,9 +58,9 @@ public class DetailPostRequestTest {
         assertTrue(response.html.matches("(?s).*<iframe src=\"http://ads\\.example/ads/masthead/1\\d+@Top\\?sezione=whatshot_articolo\"></iframe>\n.*"));
         assertTrue(response.html.contains("<!--<iframe src=\"#adv-bottom-url#\"></iframe>--!>"));
 
-        hosts.server.takeRequest();
-        hosts.server.takeRequest();
         RecordedRequest oembed = hosts.server.takeRequest();
+        while (!oembed.getPath().contains("/oembed/"))
+            oembed = hosts.server.takeRequest();
         assertTrue(oembed.getPath().startsWith("http://www.garsatix.it/oembed/?url=http%3A%2F%2Fwww.deejay.it%2Ffoto%2Ffesta&source_id=app-garsatix-android&visit_from=webapp.garsatix_it."));
     }
 
