@@ -39,9 +39,7 @@ import java.util.Date;
 import java.util.List;
 import java.util.TreeMap;
 
-import retrofit.Callback;
 import retrofit.RetrofitError;
-import retrofit.client.Response;
 
 /**
  * The app's Application: the remote config, the local database, the stack of push messages shown
@@ -105,25 +103,26 @@ public class GarsatixApplication extends Application {
 
     /**
      * Reads the remote config in the background. On success it replaces the current one; on
-     * failure the current one stays.
+     * failure the current one stays. The factory's JSON endpoint is shared, so the call is made
+     * right after the endpoint is set, on the same thread.
      */
     private void loadRemoteConfig() {
-        RetrofitUrl remoteConfigUrl = RetrofitUrl.parseFrom(Environment.REMOTE_CONFIG_URL);
+        final RetrofitUrl remoteConfigUrl = RetrofitUrl.parseFrom(Environment.REMOTE_CONFIG_URL);
         if (remoteConfigUrl == null)
             return;
-        GarsatixRetrofitFactory.getInstance().getRemoteConfigInterface(remoteConfigUrl.baseUrl)
-                .getRemoteConfig(remoteConfigUrl.filePath, new Callback<RemoteConfigItem>() {
-                    @Override
-                    public void success(RemoteConfigItem remoteConfigItem, Response response) {
-                        if (remoteConfigItem != null)
-                            remoteConfig = remoteConfigItem;
-                    }
-
-                    @Override
-                    public void failure(RetrofitError error) {
-                        Log.w(TAG, "Remote config not loaded: " + error.getMessage());
-                    }
-                });
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    RemoteConfigItem remoteConfigItem = GarsatixRetrofitFactory.getInstance()
+                            .getRemoteConfigInterface(remoteConfigUrl.baseUrl).getRemoteConfig(remoteConfigUrl.filePath);
+                    if (remoteConfigItem != null)
+                        remoteConfig = remoteConfigItem;
+                } catch (RetrofitError error) {
+                    Log.w(TAG, "Remote config not loaded: " + error.getMessage());
+                }
+            }
+        }).start();
     }
 
     /**
