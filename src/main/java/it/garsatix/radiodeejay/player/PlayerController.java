@@ -20,7 +20,6 @@ public class PlayerController {
     private static final String ACTION_PLAY = "it.garsatix.radiodeejay.player.action.ACTION_PLAY";
     private static final String ACTION_PAUSE = "it.garsatix.radiodeejay.player.action.ACTION_PAUSE";
     private static final String ACTION_STOP = "it.garsatix.radiodeejay.player.action.ACTION_STOP";
-    private static final String ACTION_GET_INFO = "it.garsatix.radiodeejay.player.action.ACTION_GET_INFO";
     private static final String ACTION_PREV = "it.garsatix.radiodeejay.player.action.ACTION_PREV";
     private static final String ACTION_NEXT = "it.garsatix.radiodeejay.player.action.ACTION_NEXT";
 
@@ -57,13 +56,6 @@ public class PlayerController {
 
     public static void prev(Context context) {
         send(context, new Intent(ACTION_PREV));
-    }
-
-    /**
-     * Asks the player to post its current PlayInfo on the bus.
-     */
-    public static void getInfo(Context context) {
-        send(context, new Intent(ACTION_GET_INFO));
     }
 
     private static void send(Context context, Intent intent) {

@@ -138,7 +138,7 @@ public class PlayerServiceTest {
     public void playsLiveStreamTogglesAndStops() {
         PlayerService service = playLive();
 
-        PlayerController.getInfo(app);
+        send("ACTION_GET_INFO");
         deliver();
         assertEquals(MediaPlayerState.PLAY, postedState());
         assertEquals(LIVE, posted.get(posted.size() - 1).urls[0]);
