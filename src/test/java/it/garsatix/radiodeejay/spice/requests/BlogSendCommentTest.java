@@ -4,6 +4,7 @@ import android.net.Uri;
 
 import com.squareup.okhttp.mockwebserver.RecordedRequest;
 
+import it.garsatix.radiodeejay.Await;
 import it.garsatix.radiodeejay.OutsideHosts;
 import it.garsatix.radiodeejay.ServedRemoteConfig;
 
@@ -16,6 +17,7 @@ import org.robolectric.annotation.experimental.LazyApplication;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
@@ -27,13 +29,15 @@ public class BlogSendCommentTest {
     @Test
     public void postsTheCommentToTheBlog() throws Exception {
         RuntimeEnvironment.getApplication();
+        // The app's remote config and the comment set the same Retrofit endpoint: the comment goes
+        // once the config has been asked for.
+        Await.until(() -> hosts.server.getRequestCount() == 1);
+        assertTrue(hosts.server.takeRequest().getPath().endsWith(ServedRemoteConfig.PATH));
         Uri uri = Uri.parse("comment://send?author=Ada&email=Ada@Example.it&comment=Che%20bello&comment_parent=0&submit=Invia&comment_post_ID=123");
 
         assertNull(new BlogSendComment("http://linus.blog.example/feed/", uri).loadDataFromNetwork());
 
         RecordedRequest request = hosts.server.takeRequest();
-        if (request.getPath().endsWith(ServedRemoteConfig.PATH))
-            request = hosts.server.takeRequest();
         assertEquals("POST", request.getMethod());
         assertEquals("http://linus.blog.example/wp-comments-post.php/", request.getPath());
         assertEquals("author=Ada&email=ada%40example.it&comment=Che+bello&comment_post_ID=123", request.getBody().readUtf8());
