@@ -1,14 +1,8 @@
 package it.garsatix.radiodeejay;
 
-import it.garsatix.radiodeejay.models.remoteConfig.RemoteConfigItem;
-
 import org.robolectric.RuntimeEnvironment;
 
 import java.net.URI;
-
-import static android.os.Looper.getMainLooper;
-import static org.junit.Assert.fail;
-import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The remote config a test serves: the app reads it when it starts, so a test answers it from its
@@ -21,15 +15,8 @@ public class ServedRemoteConfig {
 
     public static final String PATH = URI.create(Environment.REMOTE_CONFIG_URL).getPath();
 
-    public static RemoteConfigItem await() throws InterruptedException {
-        GarsatixApplication application = (GarsatixApplication) RuntimeEnvironment.getApplication();
-        for (int i = 0; i < 250; i++) {
-            shadowOf(getMainLooper()).idle();
-            if (application.getRemoteConfig().getAdvertisingUnits().getAdvSectionParam() != null)
-                return application.getRemoteConfig();
-            Thread.sleep(20);
-        }
-        fail("remote config not loaded");
-        return null;
+    public static void await() {
+        final GarsatixApplication application = (GarsatixApplication) RuntimeEnvironment.getApplication();
+        Await.until(() -> application.getRemoteConfig().getAdvertisingUnits().getAdvSectionParam() != null);
     }
 }

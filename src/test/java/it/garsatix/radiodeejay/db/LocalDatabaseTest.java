@@ -2,6 +2,7 @@ package it.garsatix.radiodeejay.db;
 
 import android.database.Cursor;
 
+import it.garsatix.radiodeejay.Await;
 import it.garsatix.radiodeejay.Constants;
 import it.garsatix.radiodeejay.GarsatixApplication;
 import it.garsatix.radiodeejay.OutsideHosts;
@@ -43,13 +44,11 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 
-import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
-import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The application starts lazily, in start(), so that it reads its remote config through the
@@ -209,14 +208,7 @@ public class LocalDatabaseTest {
     }
 
     /** The app reads its remote config in the background when it starts. */
-    private static void awaitRemoteConfig() throws InterruptedException {
-        for (int i = 0; i < 500; i++) {
-            shadowOf(getMainLooper()).idle();
-            if (GarsatixApplication.getInstance().getRemoteConfig().getAdvertisingUnits().getMasthead().googleMobileAds != null) {
-                return;
-            }
-            Thread.sleep(10);
-        }
-        fail("remote config not read");
+    private static void awaitRemoteConfig() {
+        Await.until(() -> GarsatixApplication.getInstance().getRemoteConfig().getAdvertisingUnits().getMasthead().googleMobileAds != null);
     }
 }

@@ -7,6 +7,7 @@ import android.media.browse.MediaBrowser;
 import android.media.session.MediaSession;
 import android.service.media.MediaBrowserService;
 
+import it.garsatix.radiodeejay.Await;
 import it.garsatix.radiodeejay.GarsatixApplication;
 import it.garsatix.radiodeejay.OutsideHosts;
 import it.garsatix.radiodeejay.models.adv.LayoutType;
@@ -30,12 +31,9 @@ import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
-import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -56,20 +54,6 @@ public class GarsatixMediaBrowserServiceTest {
     private GarsatixMediaBrowserService service;
     private MediaBrowser browser;
 
-    private static void await(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 10000;
-        while (!condition.getAsBoolean()) {
-            if (System.currentTimeMillis() > end)
-                fail("timed out");
-            shadowOf(getMainLooper()).idle();
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                throw new RuntimeException(e);
-            }
-        }
-    }
-
     @Before
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
@@ -78,7 +62,7 @@ public class GarsatixMediaBrowserServiceTest {
         Method loadRemoteConfig = GarsatixApplication.class.getDeclaredMethod("loadRemoteConfig");
         loadRemoteConfig.setAccessible(true);
         loadRemoteConfig.invoke(app);
-        await(() -> GarsatixApplication.getInstance().getRemoteConfig().getAdvertisingUnits().getMasthead().googleMobileAds != null);
+        Await.until(() -> GarsatixApplication.getInstance().getRemoteConfig().getAdvertisingUnits().getMasthead().googleMobileAds != null);
 
         FavAudio favAudio = new FavAudio();
         favAudio.id = "f1";
@@ -96,7 +80,7 @@ public class GarsatixMediaBrowserServiceTest {
         shadowOf(app).setComponentNameAndServiceForBindService(component, service.onBind(new Intent(MediaBrowserService.SERVICE_INTERFACE)));
         browser = new MediaBrowser(app, component, new MediaBrowser.ConnectionCallback(), null);
         browser.connect();
-        await(browser::isConnected);
+        Await.until(browser::isConnected);
         shadowOf(app).clearStartedServices();
     }
 
@@ -108,7 +92,7 @@ public class GarsatixMediaBrowserServiceTest {
                 loaded.add(children);
             }
         });
-        await(() -> !loaded.isEmpty());
+        Await.until(() -> !loaded.isEmpty());
         browser.unsubscribe(parentId);
         return loaded.get(0);
     }
@@ -124,7 +108,7 @@ public class GarsatixMediaBrowserServiceTest {
      * The PlayInfo of the stream PlayerController asked the PlayerService to play.
      */
     private PlayInfo startedStream() {
-        await(() -> shadowOf(app).peekNextStartedService() != null);
+        Await.until(() -> shadowOf(app).peekNextStartedService() != null);
         Intent intent = shadowOf(app).getNextStartedService();
         assertEquals(PlayerService.class.getName(), intent.getComponent().getClassName());
         assertEquals("it.garsatix.radiodeejay.player.action.ACTION_PLAY_NEW_URL", intent.getAction());

@@ -3,6 +3,7 @@ package it.garsatix.radiodeejay.utils;
 import com.squareup.okhttp.mockwebserver.MockResponse;
 import com.squareup.okhttp.mockwebserver.RecordedRequest;
 
+import it.garsatix.radiodeejay.Await;
 import it.garsatix.radiodeejay.GarsatixApplication;
 import it.garsatix.radiodeejay.OutsideHosts;
 import it.garsatix.radiodeejay.ServedRemoteConfig;
@@ -14,9 +15,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.experimental.LazyApplication;
 
-import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
@@ -35,10 +34,7 @@ public class SendFeedbackTaskTest {
             }
         });
         task.sendMessage(RuntimeEnvironment.getApplication(), new SendFeedbackTask.Feedback(text));
-        for (int i = 0; i < 250 && status[0] == null; i++) {
-            shadowOf(getMainLooper()).idle();
-            Thread.sleep(20);
-        }
+        Await.until(() -> status[0] != null);
         return status[0];
     }
 

@@ -5,25 +5,21 @@ import com.octo.android.robospice.persistence.DurationInMillis;
 import com.octo.android.robospice.persistence.exception.SpiceException;
 import com.octo.android.robospice.request.listener.RequestListener;
 
-import it.garsatix.radiodeejay.LocalSpice;
+import it.garsatix.radiodeejay.Await;
 import it.garsatix.radiodeejay.OutsideHosts;
 import it.garsatix.radiodeejay.ServedRemoteConfig;
 import it.garsatix.radiodeejay.models.adv.LayoutType;
 import it.garsatix.radiodeejay.models.garsatix.responses.GarsatixViralResponse;
-import it.garsatix.radiodeejay.spice.services.LocalSpiceService;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.experimental.LazyApplication;
 
-import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
@@ -41,9 +37,7 @@ public class ViralRequestTest {
     @Test
     public void loadsTheViralsWithTheGoogleSlotsThroughTheSpiceService() throws Exception {
         ServedRemoteConfig.await();
-        LocalSpice.bind();
-        SpiceManager spiceManager = new SpiceManager(LocalSpiceService.class);
-        spiceManager.start(RuntimeEnvironment.getApplication());
+        SpiceManager spiceManager = Await.spiceManager();
 
         final GarsatixViralResponse[] result = new GarsatixViralResponse[1];
         // As ViralFragment runs it: keyed, never answered from the cache.
@@ -58,10 +52,7 @@ public class ViralRequestTest {
                 result[0] = response;
             }
         });
-        for (int i = 0; i < 250 && result[0] == null; i++) {
-            shadowOf(getMainLooper()).idle();
-            Thread.sleep(20);
-        }
+        Await.until(() -> result[0] != null);
         spiceManager.shouldStop();
 
         assertNotNull(result[0]);
