@@ -6,6 +6,7 @@ import android.graphics.Canvas;
 import android.graphics.Rect;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import it.garsatix.radiodeejay.activities.FirstLevelActivity;
@@ -101,12 +102,17 @@ public class StartApp {
         station.shutdown();
     }
 
-    /** The texts of the TextViews shown inside the window, list rows included. */
+    /** The texts of the TextViews shown inside the window, list rows included, and the HTML of its ads. */
     private static void printTexts(View view) {
-        if (!view.isShown() || !view.getGlobalVisibleRect(new Rect()))
+        // A WebView has no height under Robolectric, so an ad's row is seen through its list.
+        View shown = view instanceof WebView ? (View) view.getParent() : view;
+        if (!view.isShown() || !shown.getGlobalVisibleRect(new Rect()))
             return;
         if (view instanceof TextView && ((TextView) view).getText().length() > 0)
             System.out.println("  " + ((TextView) view).getText());
+        if (view instanceof WebView && shadowOf((WebView) view).getLastLoadDataWithBaseURL() != null
+                && !shadowOf((WebView) view).getLastLoadDataWithBaseURL().data.isEmpty())
+            System.out.println("  " + shadowOf((WebView) view).getLastLoadDataWithBaseURL().data.trim());
         if (view instanceof ViewGroup)
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
                 printTexts(((ViewGroup) view).getChildAt(i));

@@ -6,6 +6,7 @@ import android.support.v7.widget.Toolbar;
 import android.view.View;
 
 import it.garsatix.radiodeejay.R;
+import it.garsatix.radiodeejay.utils.AppRater;
 import it.garsatix.radiodeejay.utils.FragmentResolver;
 import it.zenvolio.handroix.activities.HdxBaseActivity;
 import it.zenvolio.handroix.helpers.HdxActivityToolbarDrawerLayoutHelper;
@@ -40,5 +41,9 @@ public class FirstLevelActivity extends HdxBaseActivity {
         }
 
         ((Toolbar) mainView.findViewById(R.id.toolbar)).setTitle(fragment.getArguments().getString(FragmentResolver.TITLE_KEY));
+
+        // Only a fresh start counts as a launch.
+        if (savedInstanceState == null)
+            AppRater.appLaunched(this);
     }
 }

@@ -4,6 +4,7 @@ import android.app.Application;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
@@ -15,6 +16,8 @@ import it.garsatix.radiodeejay.R;
 import it.garsatix.radiodeejay.fragments.radio.RadioFragment;
 import it.garsatix.radiodeejay.fragments.whatshot.WhatsHotFragment;
 import it.garsatix.radiodeejay.receivers.CustomParsePushBroadcastReceiver;
+import it.garsatix.radiodeejay.utils.AppRater;
+import it.garsatix.radiodeejay.widgets.RatingDialog;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -22,6 +25,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
@@ -62,5 +67,20 @@ public class FirstLevelActivityTest {
 
         assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.content_frame) instanceof RadioFragment);
         assertEquals(application.getString(R.string.on_air), ((Toolbar) activity.findViewById(R.id.toolbar)).getTitle());
+    }
+
+    @Test
+    public void aFreshStartCountsALaunchAndPromptsWhenDue() {
+        LocalSpice.bind();
+        SharedPreferences prefs = RuntimeEnvironment.getApplication().getSharedPreferences(AppRater.APPRATER_KEY, 0);
+        prefs.edit().putLong(AppRater.LAUNCHCOUNT_KEY, 9).commit();
+
+        ActivityController<FirstLevelActivity> controller = Robolectric.buildActivity(FirstLevelActivity.class).setup();
+        assertTrue(ShadowDialog.getLatestDialog() instanceof RatingDialog);
+        assertEquals(0, prefs.getLong(AppRater.LAUNCHCOUNT_KEY, -1));
+
+        // Recreated, it counts no launch.
+        controller.recreate();
+        assertEquals(0, prefs.getLong(AppRater.LAUNCHCOUNT_KEY, -1));
     }
 }

@@ -1,13 +1,22 @@
 package it.garsatix.radiodeejay.fragments.whatshot;
 
-import it.garsatix.radiodeejay.fragments.BaseFragment;
+import com.octo.android.robospice.request.SpiceRequest;
+
+import it.garsatix.radiodeejay.models.garsatix.responses.GarsatixNewsResponse;
+import it.garsatix.radiodeejay.spice.requests.SponsoredSectionRequest;
 
 /**
- * The sponsored page of What's Hot. The code names only its newInstance(), so it shows nothing yet.
+ * The sponsored page of What's Hot: the first page of the sponsored section's feed, listed as
+ * news.
  */
-public class SponsoredSectionFragment extends BaseFragment {
+public class SponsoredSectionFragment extends NewsFragment {
 
     public static SponsoredSectionFragment newInstance() {
         return new SponsoredSectionFragment();
+    }
+
+    @Override
+    protected SpiceRequest<GarsatixNewsResponse> newRequest() {
+        return new SponsoredSectionRequest(0, true);
     }
 }

@@ -18,6 +18,7 @@ public class GarsatixBlog extends GarsatixAdvObj {
         super(htmlAdv, layoutType);
     }
 
+    public String title;
     public HashMap<String, String> images;
 
     public static GarsatixBlog newInstance(String htmlAdv, LayoutType layoutType) {

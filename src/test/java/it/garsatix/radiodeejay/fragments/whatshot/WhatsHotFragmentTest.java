@@ -3,11 +3,16 @@ package it.garsatix.radiodeejay.fragments.whatshot;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.squareup.okhttp.mockwebserver.MockResponse;
 
@@ -35,6 +40,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.experimental.LazyApplication;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -83,5 +89,46 @@ public class WhatsHotFragmentTest {
         FrameLayout frame = (FrameLayout) activity.findViewById(R.id.banner_ad_container);
         assertEquals(1, frame.getChildCount());
         Await.until(() -> ((ImageView) frame.getChildAt(0)).getDrawable() != null);
+    }
+
+    @Test
+    public void listsEachPageWithItsAdRows() throws Exception {
+        StringBuilder chart = new StringBuilder("{\"tracks\":[");
+        for (int i = 1; i <= 10; i++)
+            chart.append(i > 1 ? "," : "").append("{\"position\":").append(i).append(",\"name\":\"Song ").append(i)
+                    .append("\",\"personas\":[{\"name\":\"Artist\"}]}");
+        hosts.answer("/app/android/config.json", "{\"advertisingUnits\":{\"floor\":{},\"masthead\":{\"url\":\"http://ads.example/ad/m@Top\"},"
+                        + "\"rectangle\":{\"url\":\"http://ads.example/ad/r@Top\"}},\"sponsoredSection\":{\"status\":\"on\","
+                        + "\"tabLabel\":\"Speciale\",\"feedUrl\":\"http://feed.example/speciale\",\"advSection\":\"sezione=speciale\"}}")
+                .answer("/ad/", "<b>Pubblicità</b>")
+                .answer("/api/pub/v1/posts", "[{\"title\":\"Notizia 1\"},{\"title\":\"Notizia 2\"},{\"title\":\"Notizia 3\"}]")
+                .answer("/speciale", "[{\"title\":\"Speciale 1\",\"images\":[]}]")
+                .answer("/api/pub/v1/virals", "[{\"title\":\"Il gatto\"}]")
+                .answer("/api/pub/v1/blogs", "[{\"title\":\"Il blog di Linus\",\"images\":[]}]")
+                .answer("/api/pub/v1/chart", chart.append("]}").toString());
+        Await.remoteConfig();
+        LocalSpice.bind();
+        FirstLevelActivity activity = Robolectric.buildActivity(FirstLevelActivity.class).setup().get();
+        ViewPager pager = (ViewPager) activity.findViewById(R.id.pager);
+        Await.until(() -> pager.getAdapter() != null);
+
+        // News, Speciale, Viral, Blog, 50 Songs: the first text row and the first row.
+        String[] texts = {"Notizia 1", "Speciale 1", "Il gatto", "Il blog di Linus", "1. Song 1"};
+        boolean[] masthead = {true, true, false, false, false};
+        for (int page = 0; page < texts.length; page++) {
+            pager.setCurrentItem(page, false);
+            Fragment fragment = ((FragmentStatePagerAdapter) pager.getAdapter()).getItem(page);
+            Await.until(() -> fragment.getView() != null && ((ListView) fragment.getView().findViewById(R.id.listview)).getCount() > 0);
+            ListView list = (ListView) fragment.getView().findViewById(R.id.listview);
+            int first = masthead[page] ? 1 : 0;
+            assertEquals(texts[page], ((TextView) list.getAdapter().getView(first, null, list)).getText().toString());
+            assertEquals(!masthead[page], list.getAdapter().isEnabled(0));
+        }
+        // The chart's rectangle ad row, between its third and fourth song.
+        ListView songs = (ListView) ((FragmentStatePagerAdapter) pager.getAdapter()).getItem(4).getView().findViewById(R.id.listview);
+        WebView ad = (WebView) songs.getAdapter().getView(3, null, songs);
+        assertEquals("<b>Pubblicità</b>", shadowOf(ad).getLastLoadDataWithBaseURL().data);
+        assertFalse(songs.getAdapter().isEnabled(3));
+        assertEquals(11, songs.getCount());
     }
 }
