@@ -312,7 +312,7 @@ public class CustomParsePushBroadcastReceiver extends ParsePushBroadcastReceiver
         if (TextUtils.isEmpty(result)) {
             return "";
         } else {
-            return url;
+            return result;
         }
     }
 

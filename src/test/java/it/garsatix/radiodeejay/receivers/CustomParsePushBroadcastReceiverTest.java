@@ -148,7 +148,7 @@ public class CustomParsePushBroadcastReceiverTest {
         Intent webradio = target(push("{\"alert\":\"w\",\"u\":\"s-webradio\"}"));
         assertEquals(FirstLevelActivity.class.getName(), webradio.getComponent().getClassName());
         assertEquals(FragmentResolver.Type.ON_AIR, FragmentResolver.Type.readFromIntent(webradio));
-        assertTrue(webradio.hasExtra("webradio_content_id"));
+        assertEquals("deejay-time", webradio.getStringExtra("webradio_content_id"));
 
         Intent songs = target(push("{\"alert\":\"s\",\"u\":\"s-songs\"}"));
         assertEquals(FragmentResolver.Type.WHATS_HOT, FragmentResolver.Type.readFromIntent(songs));

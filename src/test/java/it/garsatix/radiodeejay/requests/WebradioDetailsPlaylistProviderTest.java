@@ -4,6 +4,7 @@ import com.octo.android.robospice.SpiceManager;
 
 import it.garsatix.radiodeejay.Await;
 import it.garsatix.radiodeejay.OutsideHosts;
+import it.garsatix.radiodeejay.ServedRemoteConfig;
 import it.garsatix.radiodeejay.models.garsatix.responses.GarsatixWebradioDetailResponse;
 
 import org.junit.Rule;
@@ -29,9 +30,12 @@ public class WebradioDetailsPlaylistProviderTest {
     public OutsideHosts hosts = new OutsideHosts();
 
     @Test
-    public void pollsAWebradiosSongs() {
+    public void pollsAWebradiosSongs() throws Exception {
         hosts.answer("/webradio/rock/metadata", "{\"success\":\"true\",\"now\":{\"title\":\"Innuendo\",\"artist\":\"Queen\"}}");
         SpiceManager spiceManager = Await.spiceManager();
+        // Waits for the app's remote-config request, which moves the shared endpoint (late requests of
+        // other tests may come first).
+        while (!hosts.server.takeRequest().getPath().endsWith(ServedRemoteConfig.PATH)) ;
         final List<GarsatixWebradioDetailResponse> results = new ArrayList<>();
         WebradioDetailsPlaylistProvider provider = new WebradioDetailsPlaylistProvider(RuntimeEnvironment.getApplication(),
                 new WebradioDetailsPlaylistProvider.WebradioDetailsPlaylistProviderListener() {

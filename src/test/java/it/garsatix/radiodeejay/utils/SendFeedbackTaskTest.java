@@ -41,9 +41,12 @@ public class SendFeedbackTaskTest {
     @Test
     public void reportsTrueOn200AndFalseOtherwise() throws Exception {
         ((GarsatixApplication) RuntimeEnvironment.getApplication()).deviceId = "device-1";
+        // Waits for the app's remote-config request, which moves the shared endpoint (late requests of
+        // other tests may come first).
+        while (!hosts.server.takeRequest().getPath().endsWith(ServedRemoteConfig.PATH)) ;
         assertEquals(Boolean.TRUE, send("Bella radio"));
         RecordedRequest request = hosts.server.takeRequest();
-        if (request.getPath().endsWith(ServedRemoteConfig.PATH))
+        while (!request.getPath().endsWith("/radio/message/index.php"))
             request = hosts.server.takeRequest();
         assertEquals("http://feedback.example/radio/message/index.php", request.getPath());
         assertEquals("testata=giudiziodeejay&uuid=device-1&text=Bella+radio", request.getBody().readUtf8());

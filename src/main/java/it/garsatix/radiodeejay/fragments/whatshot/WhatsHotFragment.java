@@ -85,9 +85,9 @@ public class WhatsHotFragment extends BaseInterstitialFragment {
 
             mTabs.setViewPager(mPager);
 
-            // The first page is tracked by hand because the page-change listener reports only
-            // later selections.
-            BaseFragment frag = (BaseFragment) mAdapter.getItem(0);
+            // The page shown first is tracked by hand because the page-change listener reports
+            // only later selections.
+            BaseFragment frag = (BaseFragment) mAdapter.getItem(mPager.getCurrentItem());
             frag.trackFragmentOpened();
         }
 

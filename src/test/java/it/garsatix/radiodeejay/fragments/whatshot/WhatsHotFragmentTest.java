@@ -33,6 +33,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.shadows.ShadowLog;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -83,5 +84,9 @@ public class WhatsHotFragmentTest {
         FrameLayout frame = (FrameLayout) activity.findViewById(R.id.banner_ad_container);
         assertEquals(1, frame.getChildCount());
         Await.until(() -> ((ImageView) frame.getChildAt(0)).getDrawable() != null);
+
+        // Opened on Viral (2 with the sponsored tab), Viral's opening is tracked.
+        Robolectric.buildActivity(FirstLevelActivity.class, new Intent(tapped).putExtra("selected_page", 2)).setup();
+        Await.until(() -> ShadowLog.getLogsForTag("WebTrekkUtils").stream().anyMatch(log -> log.msg.contains("subsection=Viral")));
     }
 }

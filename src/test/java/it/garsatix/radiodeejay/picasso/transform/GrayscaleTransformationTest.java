@@ -2,6 +2,7 @@ package it.garsatix.radiodeejay.picasso.transform;
 
 import android.app.Application;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 
 import it.garsatix.radiodeejay.OutsideHosts;
 
@@ -10,12 +11,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class GrayscaleTransformationTest {
 
     @Rule
@@ -25,6 +27,7 @@ public class GrayscaleTransformationTest {
     public void drawsTheImageGreyUnderTheOverlay() throws Exception {
         Application application = RuntimeEnvironment.getApplication();
         Bitmap source = Bitmap.createBitmap(8, 6, Bitmap.Config.ARGB_8888);
+        source.eraseColor(Color.YELLOW);
         Bitmap[] result = new Bitmap[1];
         // Picasso loads the overlay synchronously, which it refuses on the main thread.
         Thread picassoThread = new Thread(() -> result[0] = new GrayscaleTransformation(application).transform(source));
@@ -34,8 +37,9 @@ public class GrayscaleTransformationTest {
         assertEquals(8, result[0].getWidth());
         assertEquals(6, result[0].getHeight());
         assertTrue(source.isRecycled());
-        // Robolectric's graphics record what was drawn: the source, through the saturation filter.
-        String drawn = shadowOf(result[0]).getDescription();
-        assertTrue(drawn, drawn.contains("with ColorMatrixColorFilter"));
+        // The yellow shows grey through the overlay: neither black nor clear.
+        int pixel = result[0].getPixel(4, 3);
+        assertTrue(Integer.toHexString(pixel), Color.alpha(pixel) > 0 && Color.red(pixel) > 0x40
+                && Math.abs(Color.red(pixel) - Color.green(pixel)) < 4 && Math.abs(Color.green(pixel) - Color.blue(pixel)) < 4);
     }
 }

@@ -1,6 +1,7 @@
 package it.garsatix.radiodeejay.spice.requests;
 
 import it.garsatix.radiodeejay.OutsideHosts;
+import it.garsatix.radiodeejay.ServedRemoteConfig;
 import it.garsatix.radiodeejay.models.rss.response.BlogRssResponse;
 
 import org.junit.Rule;
@@ -39,6 +40,9 @@ public class BlogRssRequestTest {
     @Test
     public void readsTheMonthFeedOrTheYearsAndPicksTheDay() throws Exception {
         RuntimeEnvironment.getApplication();
+        // Waits for the app's remote-config request, which moves the shared endpoint (late requests of
+        // other tests may come first).
+        while (!hosts.server.takeRequest().getPath().endsWith(ServedRemoteConfig.PATH)) ;
 
         BlogRssResponse march = new BlogRssRequest("http://linus.blog.example/blog/", "2016", "3", "7").loadDataFromNetwork();
         assertEquals(4, march.calendarHashMap.size());

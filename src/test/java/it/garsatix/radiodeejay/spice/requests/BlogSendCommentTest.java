@@ -4,7 +4,6 @@ import android.net.Uri;
 
 import com.squareup.okhttp.mockwebserver.RecordedRequest;
 
-import it.garsatix.radiodeejay.Await;
 import it.garsatix.radiodeejay.OutsideHosts;
 import it.garsatix.radiodeejay.ServedRemoteConfig;
 
@@ -17,7 +16,6 @@ import org.robolectric.annotation.experimental.LazyApplication;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
@@ -30,9 +28,8 @@ public class BlogSendCommentTest {
     public void postsTheCommentToTheBlog() throws Exception {
         RuntimeEnvironment.getApplication();
         // The app's remote config and the comment set the same Retrofit endpoint: the comment goes
-        // once the config has been asked for.
-        Await.until(() -> hosts.server.getRequestCount() == 1);
-        assertTrue(hosts.server.takeRequest().getPath().endsWith(ServedRemoteConfig.PATH));
+        // once the config has been asked for (late requests of other tests may come first).
+        while (!hosts.server.takeRequest().getPath().endsWith(ServedRemoteConfig.PATH)) ;
         Uri uri = Uri.parse("comment://send?author=Ada&email=Ada@Example.it&comment=Che%20bello&comment_parent=0&submit=Invia&comment_post_ID=123");
 
         assertNull(new BlogSendComment("http://linus.blog.example/feed/", uri).loadDataFromNetwork());

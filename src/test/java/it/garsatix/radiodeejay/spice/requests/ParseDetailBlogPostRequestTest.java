@@ -1,6 +1,7 @@
 package it.garsatix.radiodeejay.spice.requests;
 
 import it.garsatix.radiodeejay.OutsideHosts;
+import it.garsatix.radiodeejay.ServedRemoteConfig;
 import it.garsatix.radiodeejay.models.garsatix.responses.GarsatixParsedDetailBlogPostResponse;
 import it.garsatix.radiodeejay.models.rss.Item;
 
@@ -35,6 +36,9 @@ public class ParseDetailBlogPostRequestTest {
     @Test
     public void buildsThePostPageAndItsCommentsPage() throws Exception {
         RuntimeEnvironment.getApplication();
+        // Waits for the app's remote-config request, which moves the shared endpoint (late requests of
+        // other tests may come first).
+        while (!hosts.server.takeRequest().getPath().endsWith(ServedRemoteConfig.PATH)) ;
         Item item = new Item();
         item.title = "Il post";
         item.link = "http://linus.blog.example/2016/03/07/post";
