@@ -64,6 +64,7 @@ public class OutsideHosts extends ExternalResource {
 
     @Override
     protected void after() {
+        LocalSpice.destroyAll();
         System.setProperty("http.proxyPort", "1");
         System.setProperty("https.proxyPort", "1");
         try {
