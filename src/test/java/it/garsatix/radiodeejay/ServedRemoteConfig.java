@@ -19,4 +19,13 @@ public class ServedRemoteConfig {
         final GarsatixApplication application = (GarsatixApplication) RuntimeEnvironment.getApplication();
         Await.until(() -> application.getRemoteConfig().getAdvertisingUnits().getAdvSectionParam() != null);
     }
+
+    /**
+     * Waits for the app's request for its remote config. The app sets the Retrofit endpoint that its
+     * JSON and XML calls share just before it, so a test's own call on that endpoint goes after it.
+     * Requests left from other tests may come first.
+     */
+    public static void awaitRequest(OutsideHosts hosts) throws InterruptedException {
+        while (!hosts.server.takeRequest().getPath().endsWith(PATH)) ;
+    }
 }

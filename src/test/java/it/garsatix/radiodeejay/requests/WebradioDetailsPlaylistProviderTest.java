@@ -33,9 +33,7 @@ public class WebradioDetailsPlaylistProviderTest {
     public void pollsAWebradiosSongs() throws Exception {
         hosts.answer("/webradio/rock/metadata", "{\"success\":\"true\",\"now\":{\"title\":\"Innuendo\",\"artist\":\"Queen\"}}");
         SpiceManager spiceManager = Await.spiceManager();
-        // Waits for the app's remote-config request, which moves the shared endpoint (late requests of
-        // other tests may come first).
-        while (!hosts.server.takeRequest().getPath().endsWith(ServedRemoteConfig.PATH)) ;
+        ServedRemoteConfig.awaitRequest(hosts);
         final List<GarsatixWebradioDetailResponse> results = new ArrayList<>();
         WebradioDetailsPlaylistProvider provider = new WebradioDetailsPlaylistProvider(RuntimeEnvironment.getApplication(),
                 new WebradioDetailsPlaylistProvider.WebradioDetailsPlaylistProviderListener() {

@@ -41,9 +41,7 @@ public class SendFeedbackTaskTest {
     @Test
     public void reportsTrueOn200AndFalseOtherwise() throws Exception {
         ((GarsatixApplication) RuntimeEnvironment.getApplication()).deviceId = "device-1";
-        // Waits for the app's remote-config request, which moves the shared endpoint (late requests of
-        // other tests may come first).
-        while (!hosts.server.takeRequest().getPath().endsWith(ServedRemoteConfig.PATH)) ;
+        ServedRemoteConfig.awaitRequest(hosts);
         assertEquals(Boolean.TRUE, send("Bella radio"));
         RecordedRequest request = hosts.server.takeRequest();
         while (!request.getPath().endsWith("/radio/message/index.php"))

@@ -40,9 +40,7 @@ public class BlogRssRequestTest {
     @Test
     public void readsTheMonthFeedOrTheYearsAndPicksTheDay() throws Exception {
         RuntimeEnvironment.getApplication();
-        // Waits for the app's remote-config request, which moves the shared endpoint (late requests of
-        // other tests may come first).
-        while (!hosts.server.takeRequest().getPath().endsWith(ServedRemoteConfig.PATH)) ;
+        ServedRemoteConfig.awaitRequest(hosts);
 
         BlogRssResponse march = new BlogRssRequest("http://linus.blog.example/blog/", "2016", "3", "7").loadDataFromNetwork();
         assertEquals(4, march.calendarHashMap.size());

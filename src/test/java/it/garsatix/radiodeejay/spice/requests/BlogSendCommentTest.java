@@ -27,9 +27,7 @@ public class BlogSendCommentTest {
     @Test
     public void postsTheCommentToTheBlog() throws Exception {
         RuntimeEnvironment.getApplication();
-        // The app's remote config and the comment set the same Retrofit endpoint: the comment goes
-        // once the config has been asked for (late requests of other tests may come first).
-        while (!hosts.server.takeRequest().getPath().endsWith(ServedRemoteConfig.PATH)) ;
+        ServedRemoteConfig.awaitRequest(hosts);
         Uri uri = Uri.parse("comment://send?author=Ada&email=Ada@Example.it&comment=Che%20bello&comment_parent=0&submit=Invia&comment_post_ID=123");
 
         assertNull(new BlogSendComment("http://linus.blog.example/feed/", uri).loadDataFromNetwork());

@@ -36,9 +36,7 @@ public class ParseDetailBlogPostRequestTest {
     @Test
     public void buildsThePostPageAndItsCommentsPage() throws Exception {
         RuntimeEnvironment.getApplication();
-        // Waits for the app's remote-config request, which moves the shared endpoint (late requests of
-        // other tests may come first).
-        while (!hosts.server.takeRequest().getPath().endsWith(ServedRemoteConfig.PATH)) ;
+        ServedRemoteConfig.awaitRequest(hosts);
         Item item = new Item();
         item.title = "Il post";
         item.link = "http://linus.blog.example/2016/03/07/post";
