@@ -21,9 +21,8 @@ public class ServedRemoteConfig {
     }
 
     /**
-     * Waits for the app's request for its remote config. The app sets the Retrofit endpoint that its
-     * JSON and XML calls share just before it, so a test's own call on that endpoint goes after it.
-     * Requests left from other tests may come first.
+     * Waits for the app's request for its remote config, so that the requests a test takes next are
+     * its own. Requests left from other tests may come first.
      */
     public static void awaitRequest(OutsideHosts hosts) throws InterruptedException {
         while (!hosts.server.takeRequest().getPath().endsWith(PATH)) ;

@@ -136,11 +136,10 @@ public class ImprovedSimpleXmlConverter implements Converter {
         } catch (UnsupportedEncodingException e) {
             throw new AssertionError(e);
         } catch (Exception e) {
-            // Other serialization failures are only logged, and the method returns null.
+            // Other serialization failures fail the call that sends the body.
             Log.i(this, "[EX]", e);
+            throw new RuntimeException(e);
         }
-
-        return null;
     }
 
     private static class XmlTypedOutput implements TypedOutput {

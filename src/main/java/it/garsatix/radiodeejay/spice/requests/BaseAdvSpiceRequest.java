@@ -68,7 +68,7 @@ public abstract class BaseAdvSpiceRequest<RESULT> extends SpiceRequest {
             try {
                 // the last path separator is searched in the base url without its query
                 int questionMarkIndex = advBaseUrl.indexOf("?");
-                String advUrlWithoutParams = requestUrl;
+                String advUrlWithoutParams = advBaseUrl;
                 if (questionMarkIndex >= 0)
                     advUrlWithoutParams = advBaseUrl.substring(0, questionMarkIndex);
                 int indexOfLastSlash = advUrlWithoutParams.lastIndexOf("/");

@@ -29,10 +29,10 @@ public class BlogSendComment extends SpiceRequest<Response> {
     public Response loadDataFromNetwork() throws Exception {
         String url = this.blogUrl + "/wp-comments-post.php";
         try {
-            GarsatixRetrofitFactory.getInstance().getXmlApiInterface(url).sendBlogComment(this.author,this.email, this.comment, this.postId);
+            GarsatixRetrofitFactory.getInstance().getXmlApiInterface(url).sendBlogComment(this.author,this.email, this.comment, this.postId, this.commentParent);
         } catch (Exception err ) {
-            Log.d("serverResponse:", err.getMessage());
-            return null;
+            Log.d("serverResponse:", String.valueOf(err.getMessage()));
+            throw err;
         } catch (Throwable err) {
             Log.d("serverResponse:", "");
             throw err;

@@ -153,7 +153,7 @@ public class DetailPostRequest extends SpiceRequest<GarsatixDetailPostResponse> 
                 String html = readHtml("articlePhotogalleryHTML.html")
                         .replace("#gallery-id#", "#PHOTOGALLERY_" + photogalleryCounter);
 
-                String firstImageUrl = urls.get(0);
+                String firstImageUrl = urls.isEmpty() ? "" : urls.get(0);
                 html = html.replace("#url#", firstImageUrl);
                 photogalleriesMap.put("" + photogalleryCounter, urls);
 
@@ -277,7 +277,7 @@ public class DetailPostRequest extends SpiceRequest<GarsatixDetailPostResponse> 
         String defaultSection = "sezione=whatshot_articolo";
         String section = defaultSection;
         if (isFilm) section= remoteConfigItem.getSponsoredSection().getAdvSection();
-        if (!TextUtils.isEmpty(remoteConfigItem.getAdvertisingUnits().getMasthead().url) && !TextUtils.isEmpty(defaultSection)) {
+        if ((remoteConfigItem.getAdvertisingUnits().getMasthead() == null || !TextUtils.isEmpty(remoteConfigItem.getAdvertisingUnits().getMasthead().url)) && !TextUtils.isEmpty(defaultSection)) {
             String masthead = remoteConfigItem.getAdvertisingUnits().getMasthead() != null ? remoteConfigItem.getAdvertisingUnits().getMasthead().url : "http://oas.capital.it/RealMedia/ads/adstream_sx.ads/capital.and/masthead/1[RANDOM-NUMBER]@Top";
             masthead = BaseAdvSpiceRequest.composeAdvString(masthead, section, remoteConfigItem.getAdvertisingUnits());
             body = body.replace("#adv-top-url#", masthead.replace("[RANDOM-NUMBER]", Utilities.generateAdvRandomNumber())).replace("#adv-top-start#", "").replace("#adv-top-end#", "");
@@ -287,7 +287,7 @@ public class DetailPostRequest extends SpiceRequest<GarsatixDetailPostResponse> 
 
         section = defaultSection;
         if (isFilm) section= remoteConfigItem.getSponsoredSection().getAdvSection();
-        if (!TextUtils.isEmpty(remoteConfigItem.getAdvertisingUnits().getRectangle().url) && !TextUtils.isEmpty(defaultSection)) {
+        if ((remoteConfigItem.getAdvertisingUnits().getRectangle() == null || !TextUtils.isEmpty(remoteConfigItem.getAdvertisingUnits().getRectangle().url)) && !TextUtils.isEmpty(defaultSection)) {
             String bigrect = remoteConfigItem.getAdvertisingUnits().getRectangle() != null ? remoteConfigItem.getAdvertisingUnits().getRectangle().url : "http://oas.capital.it/RealMedia/ads/adstream_sx.ads/capital.and/rectangle/1[RANDOM-NUMBER]@Top";
             bigrect = BaseAdvSpiceRequest.composeAdvString(bigrect, section, remoteConfigItem.getAdvertisingUnits());
             body = body.replace("#adv-bottom-url#", bigrect.replace("[RANDOM-NUMBER]", Utilities.generateAdvRandomNumber())).replace("#adv-bottom-start#", "").replace("#adv-bottom-end#", "");

@@ -35,7 +35,7 @@ public class FiftySongsRequest extends BaseAdvSpiceRequest<GarsatixChartResponse
 
         // Artist lookup runs before any ad row is inserted, so indexes 0 to 9 are chart tracks.
         // Tracks after the tenth keep the personas the chart returned.
-        for (int i = 0; i < 10; i++) {
+        for (int i = 0; i < 10 && i < response.tracks.size(); i++) {
             GarsatixTrack garsatixTrack = response.tracks.get(i);
             if (TextUtils.isEmpty(garsatixTrack.getPersonasAsString())) {
                 ItunesResponse itunesResponse = GarsatixRetrofitFactory
@@ -58,7 +58,7 @@ public class FiftySongsRequest extends BaseAdvSpiceRequest<GarsatixChartResponse
              * Server side advertising è attivo
              */
 
-            if (rcItem.getAdvertisingUnits().getRectangle().googleMobileAds != null) {
+            if (rcItem.getAdvertisingUnits().getRectangle() != null && rcItem.getAdvertisingUnits().getRectangle().googleMobileAds != null) {
                 // The big rectangle is added only when there are more tracks than the configured
                 // index. There is no end-of-list fallback.
                 if (response.tracks.size() > Environment.API_ADV_FIFTYSONGS_BR_POSITION) {
@@ -71,12 +71,12 @@ public class FiftySongsRequest extends BaseAdvSpiceRequest<GarsatixChartResponse
 
             // Floor and masthead are added whenever configured. Any one of the three units
             // suppresses the HTML fallback.
-            if (rcItem.getAdvertisingUnits().getFloor().googleMobileAds != null) {
+            if (rcItem.getAdvertisingUnits().getFloor() != null && rcItem.getAdvertisingUnits().getFloor().googleMobileAds != null) {
                 response.tracks.add(GarsatixTrack.newInstance("sezione=50songs", LayoutType.GOOGLE_FLOOR));
                 advFound = true;
             }
 
-            if (rcItem.getAdvertisingUnits().getMasthead().googleMobileAds != null) {
+            if (rcItem.getAdvertisingUnits().getMasthead() != null && rcItem.getAdvertisingUnits().getMasthead().googleMobileAds != null) {
                 // Masthead goes in last at index 0, so the big-rectangle index was counted on
                 // chart tracks.
                 response.tracks.add(0, GarsatixTrack.newInstance("", LayoutType.GOOGLE_MASTHEAD));
@@ -92,7 +92,7 @@ public class FiftySongsRequest extends BaseAdvSpiceRequest<GarsatixChartResponse
 
             if (response != null && response.tracks != null && response.tracks.size() > 0) {
 
-                if (!TextUtils.isEmpty(bigrectangleHtml)) {
+                if (!TextUtils.isEmpty(bigrectangleHtml) && response.tracks.size() >= Environment.API_ADV_FIFTYSONGS_BR_POSITION) {
                     response.tracks.add(Environment.API_ADV_FIFTYSONGS_BR_POSITION,
                             GarsatixTrack.newInstance(bigrectangleHtml, LayoutType.BIGRECTANGLE));
                 }

@@ -50,13 +50,14 @@ public class NewsRequest extends BaseAdvSpiceRequest<GarsatixNewsResponse> {
 
             RemoteConfigItem remoteConfig = GarsatixApplication.getInstance().getRemoteConfig();
 
-            // Set to true as soon as any Google unit is configured. The HTML fallback below then
-            // runs only when neither is.
+            // Set to true as soon as any Google unit is added. The HTML fallback below then runs
+            // only when neither is.
             Boolean noAdvFound = false;
 
             if (remoteConfig != null) {
                 // BigRectangle
-                if (remoteConfig.getAdvertisingUnits().getRectangle().googleMobileAds != null) {
+                if (remoteConfig.getAdvertisingUnits().getRectangle() != null && remoteConfig.getAdvertisingUnits().getRectangle().googleMobileAds != null
+                        && garsatixNewsResponse.news.size() >= Environment.API_ADV_NEWS_BR_POSITION) {
                     // Inserted before the masthead. The later insert at 0 pushes it one slot down,
                     // e.g. position 3 ends up at 4.
                     garsatixNewsResponse.news.add(Environment.API_ADV_NEWS_BR_POSITION, GarsatixNews.newInstance("sezione=whatsnew", LayoutType.GOOGLE_BIGRECTANGLE));
@@ -64,7 +65,7 @@ public class NewsRequest extends BaseAdvSpiceRequest<GarsatixNewsResponse> {
                 }
 
                 // Mastehead
-                if (remoteConfig.getAdvertisingUnits().getMasthead().googleMobileAds != null) {
+                if (remoteConfig.getAdvertisingUnits().getMasthead() != null && remoteConfig.getAdvertisingUnits().getMasthead().googleMobileAds != null) {
                     garsatixNewsResponse.news.add(0, GarsatixNews.newInstance("sezione=whatsnew", LayoutType.GOOGLE_MASTHEAD));
                     noAdvFound = true;
                 }
@@ -75,7 +76,7 @@ public class NewsRequest extends BaseAdvSpiceRequest<GarsatixNewsResponse> {
                 String mastHeadImgUrl = getAdvHtml("sezione=whatsnew", AdvType.mastHead);
                 String bigRectangleImgUrl = getAdvHtml("sezione=whatsnew", AdvType.bigRectangle);
 
-                if (!TextUtils.isEmpty(bigRectangleImgUrl)) {
+                if (!TextUtils.isEmpty(bigRectangleImgUrl) && garsatixNewsResponse.news.size() >= Environment.API_ADV_NEWS_BR_POSITION) {
                     garsatixNewsResponse.news.add(Environment.API_ADV_NEWS_BR_POSITION, GarsatixNews.newInstance(bigRectangleImgUrl, LayoutType.BIGRECTANGLE));
                 }
 

@@ -46,30 +46,27 @@ public class OnDemandRequest extends BaseAdvSpiceRequest<GarsatixOnDemandRespons
 
         if (remoteConfig != null) {
             // BigRectangle
-            if (remoteConfig.getAdvertisingUnits().getRectangle() .googleMobileAds != null) {
+            if (remoteConfig.getAdvertisingUnits().getRectangle() != null && remoteConfig.getAdvertisingUnits().getRectangle().googleMobileAds != null) {
                 // The rectangle is inserted at its position only when the list is longer than that
                 // index. Otherwise it is appended at the end.
                 if (deejayntakeResponse.programs.size() > Environment.API_ADV_RIASCOLTA_BR_POSITION) {
                     deejayntakeResponse.programs.add(Environment.API_ADV_RIASCOLTA_BR_POSITION, GarsatixOnDemand.newInstance("sezione=prog_riascolti", LayoutType.GOOGLE_BIGRECTANGLE));
-                    // Only this branch sets noAdvFound for the rectangle. An appended rectangle
-                    // leaves it false.
                     noAdvFound = true;
 
                     // The floor is appended at the end, and only when the rectangle went in at its
                     // fixed position.
-                    if (remoteConfig.getAdvertisingUnits().getFloor().googleMobileAds != null) {
+                    if (remoteConfig.getAdvertisingUnits().getFloor() != null && remoteConfig.getAdvertisingUnits().getFloor().googleMobileAds != null) {
                         deejayntakeResponse.programs.add(GarsatixOnDemand.newInstance("sezione=prog_riascolti", LayoutType.GOOGLE_FLOOR));
                     }
 
                 } else {
-                    // Here noAdvFound stays false, so without a masthead the HTML fallback below
-                    // also runs.
                     deejayntakeResponse.programs.add(GarsatixOnDemand.newInstance("sezione=prog_riascolti", LayoutType.GOOGLE_BIGRECTANGLE));
+                    noAdvFound = true;
                 }
             }
 
             // Mastehead
-            if (remoteConfig.getAdvertisingUnits().getMasthead().googleMobileAds != null) {
+            if (remoteConfig.getAdvertisingUnits().getMasthead() != null && remoteConfig.getAdvertisingUnits().getMasthead().googleMobileAds != null) {
                 // Inserted after the rectangle, so the rectangle ends one slot past its configured
                 // position.
                 deejayntakeResponse.programs.add(0, GarsatixOnDemand.newInstance("sezione=prog_riascolti", LayoutType.GOOGLE_MASTHEAD));
@@ -81,9 +78,7 @@ public class OnDemandRequest extends BaseAdvSpiceRequest<GarsatixOnDemandRespons
             String mastHeadImgUrl = getAdvHtml("sezione=prog_riascolti", AdvType.mastHead);
             String bigRectangleImgUrl = getAdvHtml("sezione=prog_riascolti", AdvType.bigRectangle);
 
-            if (!TextUtils.isEmpty(bigRectangleImgUrl)) {
-                // No size check here. With fewer programs than API_ADV_RIASCOLTA_BR_POSITION, add
-                // throws IndexOutOfBoundsException.
+            if (!TextUtils.isEmpty(bigRectangleImgUrl) && deejayntakeResponse.programs.size() >= Environment.API_ADV_RIASCOLTA_BR_POSITION) {
                 deejayntakeResponse.programs.add(Environment.API_ADV_RIASCOLTA_BR_POSITION, GarsatixOnDemand.newInstance(bigRectangleImgUrl, LayoutType.BIGRECTANGLE));
             }
 

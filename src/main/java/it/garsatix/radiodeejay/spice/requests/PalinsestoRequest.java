@@ -57,20 +57,20 @@ public class PalinsestoRequest extends BaseAdvSpiceRequest<GarsatixPalinsestoRes
 
             if (remoteConfig != null) {
                 // Mastehead
-                if (remoteConfig.getAdvertisingUnits().getMasthead().googleMobileAds != null) {
+                if (remoteConfig.getAdvertisingUnits().getMasthead() != null && remoteConfig.getAdvertisingUnits().getMasthead().googleMobileAds != null) {
                     // The masthead is serialized with no section, unlike the rectangle and floor.
                     mastHeadImgUrl = serializeGoogleAdv(LayoutType.GOOGLE_MASTHEAD, "");
                     noAdvFound = true;
                 }
 
                 // BigRectangle
-                if (remoteConfig.getAdvertisingUnits().getRectangle().googleMobileAds != null) {
+                if (remoteConfig.getAdvertisingUnits().getRectangle() != null && remoteConfig.getAdvertisingUnits().getRectangle().googleMobileAds != null) {
                     bigRectangleImgUrl = serializeGoogleAdv(LayoutType.GOOGLE_BIGRECTANGLE, "sezione=palinsesto");
                     noAdvFound = true;
                 }
 
                 // Floor
-                if (remoteConfig.getAdvertisingUnits().getFloor().googleMobileAds != null) {
+                if (remoteConfig.getAdvertisingUnits().getFloor() != null && remoteConfig.getAdvertisingUnits().getFloor().googleMobileAds != null) {
                     floorImgUrl = serializeGoogleAdv(LayoutType.GOOGLE_FLOOR, "sezione=palinsesto");
                     noAdvFound = true;
                 }

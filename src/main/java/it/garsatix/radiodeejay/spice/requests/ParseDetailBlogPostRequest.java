@@ -134,6 +134,7 @@ public class ParseDetailBlogPostRequest extends SpiceRequest<GarsatixParsedDetai
             } catch (RetrofitError e) {
 
             	Log.i("ERROR: ", "Get Oembed Error: "+(e.getResponse() != null ? e.getResponse().getStatus() : e.getMessage()));
+            	newBody.append(url);
             	
             }
 
@@ -255,7 +256,7 @@ public class ParseDetailBlogPostRequest extends SpiceRequest<GarsatixParsedDetai
         
         RemoteConfigItem remoteConfig = GarsatixApplication.getInstance().getRemoteConfig();
 
-        if(!TextUtils.isEmpty(remoteConfig.getAdvertisingUnits().getMasthead().url)) {
+        if(remoteConfig.getAdvertisingUnits().getMasthead() == null || !TextUtils.isEmpty(remoteConfig.getAdvertisingUnits().getMasthead().url)) {
         
 	        if(!TextUtils.isEmpty("sezione=whatshot_postblog")) {
 		        
@@ -273,7 +274,7 @@ public class ParseDetailBlogPostRequest extends SpiceRequest<GarsatixParsedDetai
         	
         }
         
-        if(!TextUtils.isEmpty(remoteConfig.getAdvertisingUnits().getRectangle().url)) {
+        if(remoteConfig.getAdvertisingUnits().getRectangle() == null || !TextUtils.isEmpty(remoteConfig.getAdvertisingUnits().getRectangle().url)) {
         
 	        if(!TextUtils.isEmpty("sezione=whatshot_postblog")) {
 		        

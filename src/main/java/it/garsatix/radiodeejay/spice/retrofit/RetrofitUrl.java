@@ -43,7 +43,7 @@ public class RetrofitUrl implements Serializable {
         String retrofitPath = "";
         try {
             URI uri = new URI(url);
-            retrofitPath = uri.getScheme() + "://" + uri.getHost() + uri.getPath();
+            retrofitPath = uri.getScheme() + "://" + uri.getAuthority() + uri.getPath();
         } catch (Exception e) {
             e.printStackTrace();
         }

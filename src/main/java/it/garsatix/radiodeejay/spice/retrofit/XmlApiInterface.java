@@ -30,7 +30,8 @@ public interface XmlApiInterface {
     @FormUrlEncoded
     @POST("/")
     Response sendBlogComment(@Field("author") String author, @Field("email") String email,
-                             @Field("comment") String comment, @Field("comment_post_ID") String postId);
+                             @Field("comment") String comment, @Field("comment_post_ID") String postId,
+                             @Field("comment_parent") String commentParent);
 
     @GET("/{path}")
     Response getAdv(@Path(value = "path", encode = false) String path,

@@ -1,6 +1,7 @@
 package it.garsatix.radiodeejay.spice.requests;
 
 import it.garsatix.radiodeejay.OutsideHosts;
+import it.garsatix.radiodeejay.ServedRemoteConfig;
 import it.garsatix.radiodeejay.models.adv.LayoutType;
 import it.garsatix.radiodeejay.models.garsatix.responses.GarsatixBlogResponse;
 
@@ -32,5 +33,13 @@ public class BlogsRequestTest {
         assertEquals(LayoutType.REAL_EDITORIAL, response.blogs.get(0).layoutType);
         assertTrue(response.blogs.get(0).images.isEmpty());
         assertEquals("http://img.example/b.jpg", response.blogs.get(1).images.get("medium"));
+    }
+
+    @Test
+    public void loadsTheBlogsUnderAConfigWithoutAdUnits() throws Exception {
+        hosts.answer(ServedRemoteConfig.PATH, "{\"advertisingUnits\":{\"advSectionParam\":\"\"}}");
+        ServedRemoteConfig.await();
+
+        assertEquals(2, new BlogsRequest().loadDataFromNetwork().blogs.size());
     }
 }

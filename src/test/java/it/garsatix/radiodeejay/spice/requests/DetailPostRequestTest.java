@@ -78,4 +78,18 @@ public class DetailPostRequestTest {
         assertTrue(response.html.contains("<h2></h2>\n<p>Seconda</p>\n<div> <div class=\"aspect-ratio-box\"><iframe src=\"http://yt.example/e/abc\"></iframe></div></div>"));
         assertTrue(response.photogalleriesMap.isEmpty());
     }
+
+    @Test
+    public void buildsThePageWithoutAdUnitsAndWithAGalleryWithoutImages() throws Exception {
+        hosts.answer(ServedRemoteConfig.PATH, "{\"advertisingUnits\":{\"advSectionParam\":\"\"}}")
+                .answer("/oembed/?url=http%3A%2F%2Fwww.deejay.it%2Ffoto", "{\"html\":\"<div></div>\"}");
+        ServedRemoteConfig.await();
+        GarsatixPost post = new Gson().fromJson("{\"title\":\"T\",\"author\":\"Bea\",\"date\":\"2016-03-01 10:00:00\",\"description\":\" http://www.deejay.it/foto/festa\"}", GarsatixPost.class);
+
+        GarsatixDetailPostResponse response = new DetailPostRequest(RuntimeEnvironment.getApplication(), null, false, post, false).loadDataFromNetwork();
+
+        assertTrue(response.html.contains("/capital.and/masthead/1"));
+        assertTrue(response.html.contains("/capital.and/rectangle/1"));
+        assertTrue(response.photogalleriesMap.get("0").isEmpty());
+    }
 }

@@ -60,4 +60,14 @@ public class FiftySongsRequestTest {
         assertEquals(4, podcasts.get(5).position);
         assertEquals(LayoutType.GOOGLE_FLOOR, podcasts.get(6).layoutType);
     }
+
+    @Test
+    public void readsAPodcastChartShorterThanTheBannerPosition() throws Exception {
+        hosts.answer("/app/android/config.json", "{\"advertisingUnits\":{\"masthead\":{},\"rectangle\":{\"url\":\"http://ads.example/r\"},\"floor\":{}}}")
+                .answer("/r", "<div>box</div>")
+                .answer("/api/pub/v1/podcast/chart", "[{\"position\":1},{\"position\":2}]");
+        Await.remoteConfig();
+
+        assertEquals(2, new FiftyPodcastRequest().loadDataFromNetwork().size());
+    }
 }

@@ -57,4 +57,29 @@ public class OnDemandRequestTest {
         assertEquals("Pod", month.calendarHashMap.get("2016-02-01").podcasts.get(0).title);
         assertNull(month.calendarHashMap.get("2016-02-02").reloaded);
     }
+
+    @Test
+    public void readsProgramsFewerThanTheRectanglePosition() throws Exception {
+        hosts.answer("/api/pub/v1/ondemand?section=radio", "[{\"id\":\"1\"},{\"id\":\"2\"}]")
+                .answer("/RealMedia/ads/adstream_sx.ads/station.and/", "<div>ad</div>");
+        Await.remoteConfig();
+
+        GarsatixOnDemandResponse onDemand = new OnDemandRequest().loadDataFromNetwork();
+        assertEquals(3, onDemand.programs.size());
+        assertEquals(LayoutType.MASTHEAD, onDemand.programs.get(0).layoutType);
+    }
+
+    @Test
+    public void anAppendedGoogleRectangleLeavesOutTheHtmlAds() throws Exception {
+        hosts.answer("/app/android/config.json", "{\"advertisingUnits\":{\"masthead\":{\"url\":\"http://ads.example/m\"},"
+                        + "\"rectangle\":{\"googleMobileAds\":{},\"url\":\"http://ads.example/r\"},\"floor\":{}}}")
+                .answer("/api/pub/v1/ondemand?section=radio", "[{\"id\":\"1\"},{\"id\":\"2\"}]")
+                .answer("/m", "<div>m</div>")
+                .answer("/r", "<div>r</div>");
+        Await.remoteConfig();
+
+        GarsatixOnDemandResponse onDemand = new OnDemandRequest().loadDataFromNetwork();
+        assertEquals(3, onDemand.programs.size());
+        assertEquals(LayoutType.GOOGLE_BIGRECTANGLE, onDemand.programs.get(2).layoutType);
+    }
 }

@@ -60,4 +60,20 @@ public class ParseDetailBlogPostRequestTest {
         assertTrue(response.htmlCommments.indexOf("id=\"additionalComments\"") < response.htmlCommments.indexOf(">Cloe<"));
         assertFalse(response.htmlCommments.contains("script"));
     }
+
+    @Test
+    public void buildsThePostPageWithoutAdUnits() throws Exception {
+        hosts.answer(ServedRemoteConfig.PATH, "{\"advertisingUnits\":{\"advSectionParam\":\"\"}}");
+        ServedRemoteConfig.await();
+        Item item = new Item();
+        item.title = "Il post";
+        item.link = "http://linus.blog.example/2016/03/07/post";
+        item.guid = "http://linus.blog.example/?p=123";
+        item.content = "<p>Ciao</p>";
+
+        GarsatixParsedDetailBlogPostResponse response = new ParseDetailBlogPostRequest(item).loadDataFromNetwork();
+
+        assertTrue(response.html.contains("/site.and/masthead/1"));
+        assertTrue(response.html.contains("/site.and/rectangle/1"));
+    }
 }

@@ -1,5 +1,9 @@
 package it.garsatix.radiodeejay.spice.retrofit;
 
+import it.garsatix.radiodeejay.OutsideHosts;
+import it.garsatix.radiodeejay.spice.retrofit.factory.GarsatixRetrofitFactory;
+
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -12,6 +16,9 @@ import static org.junit.Assert.assertTrue;
 @LazyApplication(LazyApplication.LazyLoad.ON)
 public class RetrofitUrlTest {
 
+    @Rule
+    public OutsideHosts hosts = new OutsideHosts().answer("/a", "{}");
+
     @Test
     public void splitsAUrlAndWritesItBack() {
         RetrofitUrl url = RetrofitUrl.parseFrom("http://www.garsatix.it/app/android/config.json?v=2&lang=it");
@@ -23,5 +30,16 @@ public class RetrofitUrlTest {
         RetrofitUrl plain = RetrofitUrl.parseFrom("http://feedback.example/radio/message/index.php");
         assertTrue(plain.params.isEmpty());
         assertEquals("http://feedback.example/radio/message/index.php", RetrofitUrl.toUrl(plain));
+    }
+
+    @Test
+    public void aCallGoesToTheUrlItsThreadSetWhateverAnotherThreadSets() throws Exception {
+        JsonApiInterface api = GarsatixRetrofitFactory.getInstance().getJsonApiInterface(hosts.url("/a"));
+        Thread other = new Thread(() -> GarsatixRetrofitFactory.getInstance().getXmlApiInterface(hosts.url("/b")));
+        other.start();
+        other.join();
+
+        api.getWebradioMetadata();
+        assertTrue(hosts.server.takeRequest().getPath().endsWith("/a/"));
     }
 }

@@ -48,7 +48,7 @@ public class GarsatixRetrofitFactory {
 
     private CustomRetrofitEndPoint mItunesEndPoint;
 
-    public static GarsatixRetrofitFactory getInstance(){
+    public static synchronized GarsatixRetrofitFactory getInstance(){
         if(instance == null){
             instance = new GarsatixRetrofitFactory();
         }
