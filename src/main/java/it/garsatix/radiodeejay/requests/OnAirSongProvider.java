@@ -80,6 +80,7 @@ public class OnAirSongProvider {
         public void onRequestFailure(SpiceException spiceException) {
             // Nothing is rescheduled here, so polling ends after a failure until execute() is
             // called again.
+            isExecuting = false;
             listener.onRequestFailed();
         }
 
@@ -103,8 +104,9 @@ public class OnAirSongProvider {
 
             }
 
-            // Rescheduled even for a null response, so polling goes on.
-            mOnAirSongHandler.postDelayed(mOnAirSongRunnable, delay);
+            // Rescheduled even for a null response, so polling goes on until stop() is called.
+            if (isExecuting)
+                mOnAirSongHandler.postDelayed(mOnAirSongRunnable, delay);
         }
     }
 

@@ -57,6 +57,11 @@ public class RemoteMediaFileDurationProvider {
 				return durationStr;
 
 			} catch (Exception e) {
+			} finally {
+				try {
+					mediaMetadataRetriever.release();
+				} catch (Exception e) {
+				}
 			}
 
 			return null;

@@ -11,7 +11,8 @@ import it.garsatix.radiodeejay.models.garsatix.responses.GarsatixWebradioDetailR
 import it.garsatix.radiodeejay.spice.requests.WebradioDetailRequest;
 
 /**
- * Polls web radio details. Each success schedules the next poll unless justOne is set.
+ * Polls web radio details. Each reply, or failure, schedules the next poll unless justOne is set or
+ * stop() was called.
  */
 public class WebradioDetailsPlaylistProvider {
 
@@ -95,7 +96,9 @@ public class WebradioDetailsPlaylistProvider {
 
         @Override
         public void onRequestFailure(SpiceException spiceException) {
-
+            if (!justOne && isExecuting) {
+                mOnAirSongHandler.postDelayed(mOnAirSongRunnable, delay);
+            }
         }
 
         @Override
@@ -119,7 +122,7 @@ public class WebradioDetailsPlaylistProvider {
 
             }
 
-            if (!justOne) {
+            if (!justOne && isExecuting) {
                 // Scheduled even when the response is null.
                 mOnAirSongHandler.postDelayed(mOnAirSongRunnable, delay);
             }

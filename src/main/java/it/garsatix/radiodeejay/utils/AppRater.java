@@ -49,7 +49,7 @@ public class AppRater {
         SharedPreferences.Editor editor = prefs.edit();
 
         // Increment launch counter
-        long launch_count = prefs.getLong(LAUNCHCOUNT_KEY, 7) + 1;
+        long launch_count = prefs.getLong(LAUNCHCOUNT_KEY, 0) + 1;
         editor.putLong(LAUNCHCOUNT_KEY, launch_count);
 
         // Get date of first launch

@@ -59,7 +59,7 @@ public class SendFeedbackTask {
                 return response;
             } catch (Exception e) {
                 status = false;
-                Log.i("RESPONSE", e.getMessage());
+                Log.i("RESPONSE", String.valueOf(e.getMessage()));
             }
             return null;
         }

@@ -23,8 +23,9 @@ public class UrlExpander {
         @Override
         protected String doInBackground(String... strings) {
             String url = "";
+            HttpURLConnection con = null;
             try {
-                HttpURLConnection con = (HttpURLConnection) new URL(strings[0]).openConnection();
+                con = (HttpURLConnection) new URL(strings[0]).openConnection();
                 // follows the redirect so that getURL() reports the final location
                 con.getResponseCode();
 
@@ -32,10 +33,11 @@ public class UrlExpander {
                     return url;
                 else
                     url = con.getURL().toString();
-
-                con.disconnect();
             } catch (Exception e) {
                 e.printStackTrace();
+            } finally {
+                if (con != null)
+                    con.disconnect();
             }
             return url;
         }

@@ -20,6 +20,7 @@ import java.util.List;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -30,7 +31,7 @@ public class OnAirSongProviderTest {
     public OutsideHosts hosts = new OutsideHosts();
 
     @Test
-    public void pollsUntilARequestFails() {
+    public void pollsUntilARequestFailsOrItIsStopped() {
         hosts.answer("/api/earone/now", "{\"success\":true,\"result\":{\"artist\":\"Queen\",\"title\":\"Innuendo\"}}");
         SpiceManager spiceManager = Await.spiceManager();
         final List<String> events = new ArrayList<>();
@@ -58,6 +59,18 @@ public class OnAirSongProviderTest {
         int requests = hosts.server.getRequestCount();
         shadowOf(getMainLooper()).idleFor(Duration.ofMillis(60000));
         assertEquals(requests, hosts.server.getRequestCount());
+        assertFalse(provider.checkIfExecuting());
+
+        // stopped while its request runs: the reply schedules no more
+        hosts.answer("/api/earone/now", "{\"success\":true,\"result\":{\"title\":\"Bohemian\"}}");
+        provider.execute();
+        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(10000));
+        provider.stop();
+        Await.until(() -> events.size() == 3);
+        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(20000));
+        long end = System.currentTimeMillis() + 3000;
+        Await.until(() -> System.currentTimeMillis() > end);
+        assertEquals("[Innuendo, failed, Bohemian]", events.toString());
         spiceManager.shouldStop();
     }
 }

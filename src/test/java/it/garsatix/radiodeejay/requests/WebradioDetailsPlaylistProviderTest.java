@@ -51,6 +51,28 @@ public class WebradioDetailsPlaylistProviderTest {
         // each reply schedules the next poll
         shadowOf(getMainLooper()).idleFor(Duration.ofMillis(20000));
         Await.until(() -> results.size() == 2);
+
+        // a failed poll schedules the next one
+        int requests = hosts.server.getRequestCount();
+        provider.setMetadataUrl("http://www.garsatix.it/webradio/gone/metadata");
+        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(20000));
+        Await.until(() -> hosts.server.getRequestCount() > requests);
+        provider.setMetadataUrl("http://www.garsatix.it/webradio/rock/metadata");
+        Await.until(() -> {
+            shadowOf(getMainLooper()).idleFor(Duration.ofMillis(1000));
+            return results.size() == 3;
+        });
+
+        // stopped while its request runs: the reply schedules no more
+        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(20000));
+        provider.stop();
+        Await.until(() -> results.size() == 4);
+        long end = System.currentTimeMillis() + 3000;
+        Await.until(() -> {
+            shadowOf(getMainLooper()).idleFor(Duration.ofMillis(1000));
+            return System.currentTimeMillis() > end;
+        });
+        assertEquals(4, results.size());
         spiceManager.shouldStop();
     }
 }

@@ -78,6 +78,7 @@ public class GarsatixProgramDetailResponse implements Serializable {
 	 */
 	public GarsatixProgramDetailResponse(GarsatixProgramDetailResponse program) {
         this.id = program.id;
+        this.programUrl = program.programUrl;
         this.imageUrlDetail = program.imageUrlDetail;
 		this.images = program.images;
         this.title = program.title;
