@@ -357,6 +357,8 @@ public class PlayerService extends Service implements AudioManager.OnAudioFocusC
      * Inizializzazione del player
      */
     private void initMediaPlayer() {
+        // A player left stopped, as after a preroll took over, is released before it is replaced.
+        if (mMediaPlayer != null) mMediaPlayer.release();
         mMediaPlayer = new MediaPlayer();
         mMediaPlayer.setOnCompletionListener(this);
         // INIT lasts until onPrepared switches the state to PLAY.
@@ -396,9 +398,10 @@ public class PlayerService extends Service implements AudioManager.OnAudioFocusC
 
                     getReadyToRestartWhenConnectionIsBack();
 
-                    // Returning false makes MediaPlayer also call the OnCompletionListener, so
-                    // onCompletion runs for the same error.
-                    return false;
+                    // A live stream's reconnect is scheduled above, so true keeps onCompletion from
+                    // scheduling a second one. For other types false makes MediaPlayer also call
+                    // the OnCompletionListener, which moves to the next item or stops.
+                    return mCurrentInfo.type.equals(PlayInfo.PlayInfoType.DIRETTA) || mCurrentInfo.type.equals(PlayInfo.PlayInfoType.WEBRADIO);
                 }
             });
 
@@ -409,6 +412,8 @@ public class PlayerService extends Service implements AudioManager.OnAudioFocusC
 
             // QUI GESTIRE AL MEGLIO L'ERRORE DI DI CONNESSIONE INTERROTTA
             Toast.makeText(getApplicationContext(), e.getMessage(), Toast.LENGTH_SHORT).show();
+            // Nothing is preparing: STOP lets the next play build a new player and try again.
+            mMediaPLayerState = MediaPlayerState.STOP;
 
         }
 
@@ -454,8 +459,14 @@ public class PlayerService extends Service implements AudioManager.OnAudioFocusC
     }
 
     private void stop() {
-        mMediaPlayer.stop();
-        mMediaPLayerState = MediaPlayerState.STOP;
+        // A player still preparing cannot be stopped: reset drops the prepare, and the state stays
+        // INIT, since the player has nothing prepared.
+        if (mMediaPLayerState.equals(MediaPlayerState.INIT)) {
+            mMediaPlayer.reset();
+        } else {
+            mMediaPlayer.stop();
+            mMediaPLayerState = MediaPlayerState.STOP;
+        }
         abandonAudioFocus();
     }
 
@@ -594,11 +605,14 @@ public class PlayerService extends Service implements AudioManager.OnAudioFocusC
             stop();
             releaseResources();
             initMediaPlayer();
-            // During the 200 ms the fresh player stays in INIT.
+            // During the 200 ms the fresh player stays in INIT. A prev, next, new stream or stop in
+            // that time replaces it, and then this start is dropped.
+            final MediaPlayer player = mMediaPlayer;
             Handler handler = new Handler();
             handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
+                    if (player != mMediaPlayer) return;
                     wtTrackInit(mCurrentInfo);
                     playNewStream(mCurrentInfo);
                     updateStreamingTypeRelatedInfo();
@@ -623,10 +637,13 @@ public class PlayerService extends Service implements AudioManager.OnAudioFocusC
             stop();
             releaseResources();
             initMediaPlayer();
+            // As in processPrev, a start whose player was replaced in the 200 ms is dropped.
+            final MediaPlayer player = mMediaPlayer;
             Handler handler = new Handler();
             handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
+                    if (player != mMediaPlayer) return;
                     wtTrackInit(mCurrentInfo);
                     playNewStream(mCurrentInfo);
                     updateStreamingTypeRelatedInfo();
@@ -869,6 +886,10 @@ public class PlayerService extends Service implements AudioManager.OnAudioFocusC
 
                         mOnAirProgramWaitDelay = DateUtilities.getMillisecondsBetweenDates(calendarNow.getTime(), calendarTarget.getTime());
 
+                        // A refresh still pending from an earlier call is replaced, so only one
+                        // is ever scheduled and releaseResources can cancel it.
+                        if (mOnAirProgramHandler != null)
+                            mOnAirProgramHandler.removeCallbacks(mOnAirProgramRunnable);
                         mOnAirProgramHandler = new Handler();
                         mOnAirProgramRunnable = new Runnable() {
                             @Override
@@ -1204,7 +1225,8 @@ public class PlayerService extends Service implements AudioManager.OnAudioFocusC
     @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     private void initMediaSession() {
 
-        // A new session is created and activated on every play.
+        // A new session is created and activated on every play; the previous one is released.
+        if (mMediaSession != null) mMediaSession.release();
         mMediaSession = new MediaSession(getApplicationContext(), GARSATIX_MEDIA_SESSION_TAG);
         mMediaSession.setActive(true);
         mMediaSession.setFlags(MediaSession.FLAG_HANDLES_MEDIA_BUTTONS | MediaSession.FLAG_HANDLES_TRANSPORT_CONTROLS);
@@ -1348,8 +1370,8 @@ public class PlayerService extends Service implements AudioManager.OnAudioFocusC
         mMediaButtonReceiverComponent = new ComponentName(this, RemoteControlIntentReceiver.class);
         am.registerMediaButtonEventReceiver(mMediaButtonReceiverComponent);
 
-        // The client is created and registered once and reused on later calls. Only its flags and
-        // metadata are refreshed.
+        // The client is created once and reused on later calls. It is registered again on each
+        // call, since releaseResources unregisters it; its flags and metadata are refreshed.
         if (mRemoteControlClient == null) {
             Intent mediaButtonIntent = new Intent(Intent.ACTION_MEDIA_BUTTON);
             mediaButtonIntent.setComponent(mMediaButtonReceiverComponent);
@@ -1359,8 +1381,8 @@ public class PlayerService extends Service implements AudioManager.OnAudioFocusC
 
             mRemoteControlClient = new RemoteControlClient(
                     mediaPendingIntent);
-            am.registerRemoteControlClient(mRemoteControlClient);
         }
+        am.registerRemoteControlClient(mRemoteControlClient);
 
         mRemoteControlClient.setTransportControlFlags(
                 RemoteControlClient.FLAG_KEY_MEDIA_NEXT |
@@ -1629,8 +1651,9 @@ public class PlayerService extends Service implements AudioManager.OnAudioFocusC
         // Controllare che le cose ci siano tutte e settare quasi tutto quello che riguarda a puntate e podcast
         int progress = -1;
 
-        // Only a positive duration is used, and a failure while reading keeps -1.
-        if (mMediaPlayer != null && mMediaPlayer.getDuration() > 0) {
+        // Only a positive duration is used, and a failure while reading keeps -1. A player still in
+        // INIT has no duration to read.
+        if (mMediaPlayer != null && !mMediaPLayerState.equals(MediaPlayerState.INIT) && mMediaPlayer.getDuration() > 0) {
             try {
                 progress = ((mMediaPlayer.getCurrentPosition() * 100) / mMediaPlayer.getDuration());
             } catch (Exception e) {
@@ -1660,8 +1683,8 @@ public class PlayerService extends Service implements AudioManager.OnAudioFocusC
                 WebTrekkUtils.trackAction(getApplicationContext(), WebTrekkUtils.getPlayStop(getApplicationContext(), info.playerWebTrekk.section, info.playerWebTrekk.subSection, type, id, progress));
                 return;
             }
-            WebTrekkUtils.trackAction(getApplicationContext(), WebTrekkUtils.getPlayStop(getApplicationContext(), info.playerWebTrekk.section, info.playerWebTrekk.subSection, info.playerWebTrekk.audio, info.playerWebTrekk.id, progress), WebTrekkUtils.setCk7(info.playerWebTrekk.ck7));
         }
+        WebTrekkUtils.trackAction(getApplicationContext(), WebTrekkUtils.getPlayStop(getApplicationContext(), info.playerWebTrekk.section, info.playerWebTrekk.subSection, info.playerWebTrekk.audio, info.playerWebTrekk.id, progress), WebTrekkUtils.setCk7(info.playerWebTrekk.ck7));
     }
 
     /**

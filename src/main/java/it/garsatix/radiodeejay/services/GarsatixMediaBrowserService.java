@@ -302,8 +302,12 @@ public class GarsatixMediaBrowserService extends MediaBrowserService {
             @Override
             public void onPlayFromMediaId(String mediaId, Bundle extras) {
                 super.onPlayFromMediaId(mediaId, extras);
+                // Every item carries its details in the extras, so without them nothing plays.
+                if (extras == null)
+                    return;
 
-                if (mediaId.equals(ONAIR_STREAM_ID) && extras.containsKey(ON_AIR_PROGRAM_KEY) && extras.containsKey(ON_AIR_STREAMING_KEY)) {
+                // A failed load of the on-air programme or its stream leaves that extra null.
+                if (mediaId.equals(ONAIR_STREAM_ID) && extras.getSerializable(ON_AIR_PROGRAM_KEY) != null && extras.getSerializable(ON_AIR_STREAMING_KEY) != null) {
                     GarsatixOnAirProgramResponse onAirProgramResponse = (GarsatixOnAirProgramResponse) extras.getSerializable(ON_AIR_PROGRAM_KEY);
                     GarsatixStreamingUrlsResponse streamingUrlsResponse = (GarsatixStreamingUrlsResponse) extras.getSerializable(ON_AIR_STREAMING_KEY);
 
@@ -469,6 +473,12 @@ public class GarsatixMediaBrowserService extends MediaBrowserService {
         mMediaSession.setFlags(MediaSession.FLAG_HANDLES_MEDIA_BUTTONS | MediaSession.FLAG_HANDLES_TRANSPORT_CONTROLS);
     }
 
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        mMediaSession.release();
+    }
+
     @Nullable
     @Override
     public BrowserRoot onGetRoot(@NonNull String clientPackageName, int clientUid, @Nullable Bundle rootHints) {
@@ -573,6 +583,7 @@ public class GarsatixMediaBrowserService extends MediaBrowserService {
         if (parentId.startsWith(PROGRAM_DETAIL_ID)) {
 
             String idProgramm = parentId.replace(PROGRAM_DETAIL_ID, "");
+            boolean found = false;
 
             if (garsatixOnDemandResponse != null && garsatixOnDemandResponse.programs != null)
                 for (final GarsatixOnDemand garsatixOnDemand : garsatixOnDemandResponse.programs) {
@@ -594,10 +605,14 @@ public class GarsatixMediaBrowserService extends MediaBrowserService {
                                 result.sendResult(childrenMediaList);
                             }
                         });
+                        found = true;
                         break;
                     }
                 }
             result.detach();
+            // A program not in the cached list, or no list cached yet, gets no children.
+            if (!found)
+                result.sendResult(new ArrayList<MediaBrowser.MediaItem>());
         }
     }
 

@@ -33,6 +33,7 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
+import java.io.IOException;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -135,7 +136,7 @@ public class PlayerServiceTest {
     }
 
     @Test
-    public void playsLiveStreamTogglesAndStops() {
+    public void playsLiveStreamTogglesAndStops() throws Exception {
         PlayerService service = playLive();
 
         send("ACTION_GET_INFO");
@@ -157,6 +158,51 @@ public class PlayerServiceTest {
         deliver();
         assertEquals(ShadowMediaPlayer.State.END, lastPlayerState());
         assertTrue(shadowOf(service).isStoppedBySelf());
+
+        // the on-air programme is refreshed no more once the stream stopped
+        idle(TimeUnit.HOURS.toMillis(25));
+        RecordedRequest request;
+        while ((request = hosts.server.takeRequest(2, TimeUnit.SECONDS)) != null)
+            assertFalse(request.getPath(), request.getPath().contains("/onair"));
+    }
+
+    @Test
+    public void switchingAndSkippingWhilePreparingPlaysTheLastChoice() {
+        // a call the player's state does not allow fails the test
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> {
+            players.add(player);
+            shadow.setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.ASSERT);
+        });
+        String[] urls = {"http://stream.test/0.m3u8", "http://stream.test/1.m3u8", "http://stream.test/2.m3u8"};
+        for (String url : urls)
+            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(url), new ShadowMediaPlayer.MediaInfo(3600000, PREPARE_MS));
+        PlayerController.playNewStream(app, live("Il Volo del Mattino"));
+        deliver();
+        PlayInfo other = live("Deejay Chiama Italia");
+        other.urls = urls;
+        PlayerController.playNewStream(app, other);
+        deliver();
+        PlayerController.next(app);
+        PlayerController.next(app);
+        deliver();
+        idle(200 + PREPARE_MS);
+        assertPlaying(urls[2]);
+    }
+
+    @Test
+    public void streamThatCannotBeOpenedIsTriedAgainOnPlay() {
+        String missing = "http://stream.test/missing.m3u8";
+        ShadowMediaPlayer.addException(DataSource.toDataSource(missing), new IOException("unreachable"));
+        PlayInfo info = live("Il Volo del Mattino");
+        info.urls = new String[]{missing};
+        PlayerController.playNewStream(app, info);
+        deliver();
+        send("ACTION_GET_INFO");
+        assertEquals(MediaPlayerState.STOP, postedState());
+
+        PlayerController.play(app);
+        deliver();
+        assertEquals(2, players.size());
     }
 
     @Test

@@ -7,6 +7,8 @@ import android.media.browse.MediaBrowser;
 import android.media.session.MediaSession;
 import android.service.media.MediaBrowserService;
 
+import com.squareup.okhttp.mockwebserver.MockResponse;
+
 import it.garsatix.radiodeejay.Await;
 import it.garsatix.radiodeejay.GarsatixApplication;
 import it.garsatix.radiodeejay.OutsideHosts;
@@ -33,6 +35,7 @@ import java.util.Date;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -121,6 +124,8 @@ public class GarsatixMediaBrowserServiceTest {
         List<MediaBrowser.MediaItem> root = children(browser.getRoot());
         assertEquals(3, root.size());
         assertTrue(root.get(0).isBrowsable());
+        // a programme asked for before the programmes were listed has no children, and an answer
+        assertTrue(children("programmi_detail_idp1").isEmpty());
 
         List<MediaBrowser.MediaItem> radio = children(root.get(0).getMediaId());
         assertEquals(2, radio.size());
@@ -150,6 +155,8 @@ public class GarsatixMediaBrowserServiceTest {
         List<MediaBrowser.MediaItem> root = children(browser.getRoot());
 
         MediaBrowser.MediaItem onAir = children(root.get(0).getMediaId()).get(0);
+        // a controller may send no extras: nothing to play
+        controls.onPlayFromMediaId(onAir.getMediaId(), null);
         controls.onPlayFromMediaId(onAir.getMediaId(), onAir.getDescription().getExtras());
         PlayInfo live = startedStream();
         assertEquals(PlayInfo.PlayInfoType.DIRETTA, live.type);
@@ -170,5 +177,11 @@ public class GarsatixMediaBrowserServiceTest {
         PlayInfo episode = startedStream();
         assertEquals(PlayInfo.PlayInfoType.RELOADED, episode.type);
         assertEquals("http://podcast.test/r2.mp3", episode.urls[0]);
+
+        // the live stream listed while its address could not be loaded plays nothing
+        hosts.answer("/api/pub/v1/streaming", new MockResponse().setResponseCode(500));
+        onAir = children(root.get(0).getMediaId()).get(0);
+        controls.onPlayFromMediaId(onAir.getMediaId(), onAir.getDescription().getExtras());
+        assertNull(shadowOf(app).peekNextStartedService());
     }
 }
