@@ -10,6 +10,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.experimental.LazyApplication;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
@@ -39,7 +40,7 @@ public class RetrofitUrlTest {
         other.start();
         other.join();
 
-        api.getWebradioMetadata();
-        assertTrue(hosts.server.takeRequest().getPath().endsWith("/a/"));
+        // only /a answers: the other thread's URL would fail the call with a 404
+        assertNotNull(api.getWebradioMetadata());
     }
 }
