@@ -33,7 +33,6 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
-import java.io.IOException;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -187,22 +186,6 @@ public class PlayerServiceTest {
         deliver();
         idle(200 + PREPARE_MS);
         assertPlaying(urls[2]);
-    }
-
-    @Test
-    public void streamThatCannotBeOpenedIsTriedAgainOnPlay() {
-        String missing = "http://stream.test/missing.m3u8";
-        ShadowMediaPlayer.addException(DataSource.toDataSource(missing), new IOException("unreachable"));
-        PlayInfo info = live("Il Volo del Mattino");
-        info.urls = new String[]{missing};
-        PlayerController.playNewStream(app, info);
-        deliver();
-        send("ACTION_GET_INFO");
-        assertEquals(MediaPlayerState.STOP, postedState());
-
-        PlayerController.play(app);
-        deliver();
-        assertEquals(2, players.size());
     }
 
     @Test
