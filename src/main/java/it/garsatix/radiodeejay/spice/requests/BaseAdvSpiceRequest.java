@@ -35,6 +35,14 @@ public abstract class BaseAdvSpiceRequest<RESULT> extends SpiceRequest {
     }
 
     /**
+     * Whether a slot of the remote config is served by Google ads. A slot the config lacks is null,
+     * and is not.
+     */
+    protected static boolean isGoogleUnit(AdvertisingItem.AdvertisingUnit unit) {
+        return unit != null && unit.googleMobileAds != null;
+    }
+
+    /**
      * Returns null for an empty section. Also null when the ad server answers with an empty body
      * or one containing "<html></html>".
      */

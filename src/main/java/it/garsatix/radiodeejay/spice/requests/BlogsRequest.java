@@ -41,17 +41,17 @@ public class BlogsRequest extends BaseAdvSpiceRequest<GarsatixBlogResponse> {
         // Google ad placeholders configured in the remote config
         RemoteConfigItem remoteConfigItem = GarsatixApplication.getInstance().getRemoteConfig();
         if (remoteConfigItem!=null){
-            if (remoteConfigItem.getAdvertisingUnits().getRectangle()!=null && remoteConfigItem.getAdvertisingUnits().getRectangle().googleMobileAds!=null &&
+            if (isGoogleUnit(remoteConfigItem.getAdvertisingUnits().getRectangle()) &&
                     response.blogs.size()>Environment.API_ADV_BLOG_BR_POSITION) {
                 response.blogs.add(Environment.API_ADV_BLOG_BR_POSITION, GarsatixBlog.newInstance("", LayoutType.GOOGLE_BIGRECTANGLE));
                 isAdvInserted = true;
             }
 
-            if (remoteConfigItem.getAdvertisingUnits().getFloor()!=null && remoteConfigItem.getAdvertisingUnits().getFloor().googleMobileAds!=null){
+            if (isGoogleUnit(remoteConfigItem.getAdvertisingUnits().getFloor())){
                 response.blogs.add(GarsatixBlog.newInstance("", LayoutType.GOOGLE_FLOOR));
                 isAdvInserted = true;
             }
-            if (remoteConfigItem.getAdvertisingUnits().getMasthead()!=null && remoteConfigItem.getAdvertisingUnits().getMasthead().googleMobileAds!=null){
+            if (isGoogleUnit(remoteConfigItem.getAdvertisingUnits().getMasthead())){
                 response.blogs.add(0, GarsatixBlog.newInstance("", LayoutType.GOOGLE_MASTHEAD));
                 isAdvInserted = true;
             }

@@ -54,7 +54,7 @@ public class FavAudiosRequest extends BaseAdvSpiceRequest<FavAudiosResponse> {
                  * Server side advertising è attivo
                  */
 
-                if (rcItem.getAdvertisingUnits().getRectangle() != null && rcItem.getAdvertisingUnits().getRectangle().googleMobileAds != null) {
+                if (isGoogleUnit(rcItem.getAdvertisingUnits().getRectangle())) {
                     // The big rectangle goes at the configured index only when there are more
                     // items than that index. Otherwise it is appended at the end and the floor is
                     // skipped.
@@ -62,7 +62,7 @@ public class FavAudiosRequest extends BaseAdvSpiceRequest<FavAudiosResponse> {
                         list.add(Environment.API_ADV_PROGRAMMI_ASCOLTA_DOPO_BR_POSITION,
                                 FavAudio.newInstance("", LayoutType.GOOGLE_BIGRECTANGLE));
 
-                        if (rcItem.getAdvertisingUnits().getFloor() != null && rcItem.getAdvertisingUnits().getFloor().googleMobileAds != null)
+                        if (isGoogleUnit(rcItem.getAdvertisingUnits().getFloor()))
                             list.add(FavAudio.newInstance(
                                     "",
                                     LayoutType.GOOGLE_FLOOR));
@@ -74,7 +74,7 @@ public class FavAudiosRequest extends BaseAdvSpiceRequest<FavAudiosResponse> {
                     }
                 }
 
-                if (rcItem.getAdvertisingUnits().getMasthead() != null && rcItem.getAdvertisingUnits().getMasthead().googleMobileAds != null) {
+                if (isGoogleUnit(rcItem.getAdvertisingUnits().getMasthead())) {
                     // Masthead is inserted last, at index 0, so the big-rectangle index is
                     // measured against favourites only.
                     list.add(0, FavAudio.newInstance("", LayoutType.GOOGLE_MASTHEAD));

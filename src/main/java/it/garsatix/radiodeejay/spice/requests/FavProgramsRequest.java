@@ -44,7 +44,7 @@ public class FavProgramsRequest extends BaseAdvSpiceRequest<FavProgramsResponse>
                  * Server side advertising è attivo
                  */
 
-                if (rcItem.getAdvertisingUnits().getRectangle() != null && rcItem.getAdvertisingUnits().getRectangle().googleMobileAds != null) {
+                if (isGoogleUnit(rcItem.getAdvertisingUnits().getRectangle())) {
                     if (response.favouritePrograms.size() > Environment.API_ADV_PROGRAMMI_PREFERITI_BR_POSITION) {
                         // Only the positioned insert sets this flag. If the big rectangle is
                         // appended instead, the HTML path below may add a second one.
@@ -54,7 +54,7 @@ public class FavProgramsRequest extends BaseAdvSpiceRequest<FavProgramsResponse>
 
                         // The floor goes to the end of the list, and only together with a
                         // positioned big rectangle.
-                        if (rcItem.getAdvertisingUnits().getFloor() != null && rcItem.getAdvertisingUnits().getFloor().googleMobileAds != null) {
+                        if (isGoogleUnit(rcItem.getAdvertisingUnits().getFloor())) {
                             floorAdded = true;
                             response.favouritePrograms.add(FavProgram.newInstance(
                                             "",
@@ -67,7 +67,7 @@ public class FavProgramsRequest extends BaseAdvSpiceRequest<FavProgramsResponse>
                     }
                 }
 
-                if (rcItem.getAdvertisingUnits().getMasthead() != null && rcItem.getAdvertisingUnits().getMasthead().googleMobileAds != null) {
+                if (isGoogleUnit(rcItem.getAdvertisingUnits().getMasthead())) {
                     mastheadAdded = true;
                     // Inserted last at index 0, so the earlier positions were counted on
                     // favourites only.

@@ -33,7 +33,7 @@ public class FiftyPodcastRequest extends BaseAdvSpiceRequest<GarsatixChartRespon
              * Server side advertising è attivo
              */
 
-            if (rcItem.getAdvertisingUnits().getRectangle() != null && rcItem.getAdvertisingUnits().getRectangle().googleMobileAds != null) {
+            if (isGoogleUnit(rcItem.getAdvertisingUnits().getRectangle())) {
                 // The big rectangle is added only when there are more items than the configured
                 // index. Unlike the favourites lists, there is no end-of-list fallback.
                 if (response.size() > Environment.API_ADV_FIFTYPODCAST_BR_POSITION) {
@@ -46,13 +46,13 @@ public class FiftyPodcastRequest extends BaseAdvSpiceRequest<GarsatixChartRespon
 
             // Floor and masthead are added whenever configured, even to an empty response. Any one
             // of the three units suppresses the HTML fallback.
-            if (rcItem.getAdvertisingUnits().getFloor() != null && rcItem.getAdvertisingUnits().getFloor().googleMobileAds != null) {
+            if (isGoogleUnit(rcItem.getAdvertisingUnits().getFloor())) {
                 response.add(Garsatix50PodcastItem.newInstance("sezione=generica",
                         LayoutType.GOOGLE_FLOOR));
                 advFound = true;
             }
 
-            if (rcItem.getAdvertisingUnits().getMasthead() != null && rcItem.getAdvertisingUnits().getMasthead().googleMobileAds != null) {
+            if (isGoogleUnit(rcItem.getAdvertisingUnits().getMasthead())) {
                 // Masthead goes in last at index 0, after the other inserts have used their
                 // positions.
                 response.add(0, Garsatix50PodcastItem.newInstance("", LayoutType.GOOGLE_MASTHEAD));

@@ -58,7 +58,7 @@ public class FiftySongsRequest extends BaseAdvSpiceRequest<GarsatixChartResponse
              * Server side advertising è attivo
              */
 
-            if (rcItem.getAdvertisingUnits().getRectangle() != null && rcItem.getAdvertisingUnits().getRectangle().googleMobileAds != null) {
+            if (isGoogleUnit(rcItem.getAdvertisingUnits().getRectangle())) {
                 // The big rectangle is added only when there are more tracks than the configured
                 // index. There is no end-of-list fallback.
                 if (response.tracks.size() > Environment.API_ADV_FIFTYSONGS_BR_POSITION) {
@@ -71,12 +71,12 @@ public class FiftySongsRequest extends BaseAdvSpiceRequest<GarsatixChartResponse
 
             // Floor and masthead are added whenever configured. Any one of the three units
             // suppresses the HTML fallback.
-            if (rcItem.getAdvertisingUnits().getFloor() != null && rcItem.getAdvertisingUnits().getFloor().googleMobileAds != null) {
+            if (isGoogleUnit(rcItem.getAdvertisingUnits().getFloor())) {
                 response.tracks.add(GarsatixTrack.newInstance("sezione=50songs", LayoutType.GOOGLE_FLOOR));
                 advFound = true;
             }
 
-            if (rcItem.getAdvertisingUnits().getMasthead() != null && rcItem.getAdvertisingUnits().getMasthead().googleMobileAds != null) {
+            if (isGoogleUnit(rcItem.getAdvertisingUnits().getMasthead())) {
                 // Masthead goes in last at index 0, so the big-rectangle index was counted on
                 // chart tracks.
                 response.tracks.add(0, GarsatixTrack.newInstance("", LayoutType.GOOGLE_MASTHEAD));

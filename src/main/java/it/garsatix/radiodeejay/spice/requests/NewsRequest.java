@@ -56,7 +56,7 @@ public class NewsRequest extends BaseAdvSpiceRequest<GarsatixNewsResponse> {
 
             if (remoteConfig != null) {
                 // BigRectangle
-                if (remoteConfig.getAdvertisingUnits().getRectangle() != null && remoteConfig.getAdvertisingUnits().getRectangle().googleMobileAds != null
+                if (isGoogleUnit(remoteConfig.getAdvertisingUnits().getRectangle())
                         && garsatixNewsResponse.news.size() >= Environment.API_ADV_NEWS_BR_POSITION) {
                     // Inserted before the masthead. The later insert at 0 pushes it one slot down,
                     // e.g. position 3 ends up at 4.
@@ -65,7 +65,7 @@ public class NewsRequest extends BaseAdvSpiceRequest<GarsatixNewsResponse> {
                 }
 
                 // Mastehead
-                if (remoteConfig.getAdvertisingUnits().getMasthead() != null && remoteConfig.getAdvertisingUnits().getMasthead().googleMobileAds != null) {
+                if (isGoogleUnit(remoteConfig.getAdvertisingUnits().getMasthead())) {
                     garsatixNewsResponse.news.add(0, GarsatixNews.newInstance("sezione=whatsnew", LayoutType.GOOGLE_MASTHEAD));
                     noAdvFound = true;
                 }

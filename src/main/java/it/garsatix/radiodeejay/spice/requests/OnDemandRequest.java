@@ -46,7 +46,7 @@ public class OnDemandRequest extends BaseAdvSpiceRequest<GarsatixOnDemandRespons
 
         if (remoteConfig != null) {
             // BigRectangle
-            if (remoteConfig.getAdvertisingUnits().getRectangle() != null && remoteConfig.getAdvertisingUnits().getRectangle().googleMobileAds != null) {
+            if (isGoogleUnit(remoteConfig.getAdvertisingUnits().getRectangle())) {
                 // The rectangle is inserted at its position only when the list is longer than that
                 // index. Otherwise it is appended at the end.
                 if (deejayntakeResponse.programs.size() > Environment.API_ADV_RIASCOLTA_BR_POSITION) {
@@ -55,7 +55,7 @@ public class OnDemandRequest extends BaseAdvSpiceRequest<GarsatixOnDemandRespons
 
                     // The floor is appended at the end, and only when the rectangle went in at its
                     // fixed position.
-                    if (remoteConfig.getAdvertisingUnits().getFloor() != null && remoteConfig.getAdvertisingUnits().getFloor().googleMobileAds != null) {
+                    if (isGoogleUnit(remoteConfig.getAdvertisingUnits().getFloor())) {
                         deejayntakeResponse.programs.add(GarsatixOnDemand.newInstance("sezione=prog_riascolti", LayoutType.GOOGLE_FLOOR));
                     }
 
@@ -66,7 +66,7 @@ public class OnDemandRequest extends BaseAdvSpiceRequest<GarsatixOnDemandRespons
             }
 
             // Mastehead
-            if (remoteConfig.getAdvertisingUnits().getMasthead() != null && remoteConfig.getAdvertisingUnits().getMasthead().googleMobileAds != null) {
+            if (isGoogleUnit(remoteConfig.getAdvertisingUnits().getMasthead())) {
                 // Inserted after the rectangle, so the rectangle ends one slot past its configured
                 // position.
                 deejayntakeResponse.programs.add(0, GarsatixOnDemand.newInstance("sezione=prog_riascolti", LayoutType.GOOGLE_MASTHEAD));

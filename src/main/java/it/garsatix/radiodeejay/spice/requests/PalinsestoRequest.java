@@ -57,20 +57,20 @@ public class PalinsestoRequest extends BaseAdvSpiceRequest<GarsatixPalinsestoRes
 
             if (remoteConfig != null) {
                 // Mastehead
-                if (remoteConfig.getAdvertisingUnits().getMasthead() != null && remoteConfig.getAdvertisingUnits().getMasthead().googleMobileAds != null) {
+                if (isGoogleUnit(remoteConfig.getAdvertisingUnits().getMasthead())) {
                     // The masthead is serialized with no section, unlike the rectangle and floor.
                     mastHeadImgUrl = serializeGoogleAdv(LayoutType.GOOGLE_MASTHEAD, "");
                     noAdvFound = true;
                 }
 
                 // BigRectangle
-                if (remoteConfig.getAdvertisingUnits().getRectangle() != null && remoteConfig.getAdvertisingUnits().getRectangle().googleMobileAds != null) {
+                if (isGoogleUnit(remoteConfig.getAdvertisingUnits().getRectangle())) {
                     bigRectangleImgUrl = serializeGoogleAdv(LayoutType.GOOGLE_BIGRECTANGLE, "sezione=palinsesto");
                     noAdvFound = true;
                 }
 
                 // Floor
-                if (remoteConfig.getAdvertisingUnits().getFloor() != null && remoteConfig.getAdvertisingUnits().getFloor().googleMobileAds != null) {
+                if (isGoogleUnit(remoteConfig.getAdvertisingUnits().getFloor())) {
                     floorImgUrl = serializeGoogleAdv(LayoutType.GOOGLE_FLOOR, "sezione=palinsesto");
                     noAdvFound = true;
                 }

@@ -27,7 +27,7 @@ public class PlaylistRequest extends BaseAdvSpiceRequest<EarOnePlaylistResponse>
 			RemoteConfigItem remoteConfig = GarsatixApplication.getInstance().getRemoteConfig();
 			Boolean isAdvAdded = false;
 
-			if(remoteConfig != null && remoteConfig.getAdvertisingUnits().getRectangle() != null && remoteConfig.getAdvertisingUnits().getRectangle().googleMobileAds != null) {
+			if(remoteConfig != null && isGoogleUnit(remoteConfig.getAdvertisingUnits().getRectangle())) {
 
 				if(playlistResponse.result.size() > Environment.API_ADV_MUSICA_RECENTI_BR_POSITION.intValue()) {
 					playlistResponse.result.add(Environment.API_ADV_MUSICA_RECENTI_BR_POSITION.intValue(), EarOneSong.newInstance("sezione=musica_recenti", LayoutType.GOOGLE_BIGRECTANGLE));
@@ -36,14 +36,14 @@ public class PlaylistRequest extends BaseAdvSpiceRequest<EarOnePlaylistResponse>
 
 			}
 
-			if(remoteConfig != null && remoteConfig.getAdvertisingUnits().getFloor() != null && remoteConfig.getAdvertisingUnits().getFloor().googleMobileAds != null) {
+			if(remoteConfig != null && isGoogleUnit(remoteConfig.getAdvertisingUnits().getFloor())) {
 
 				playlistResponse.result.add(EarOneSong.newInstance("sezione=musica_recenti", LayoutType.GOOGLE_FLOOR));
 				isAdvAdded = true;
 
 			}
 
-			if(remoteConfig != null && remoteConfig.getAdvertisingUnits().getMasthead() != null && remoteConfig.getAdvertisingUnits().getMasthead().googleMobileAds != null) {
+			if(remoteConfig != null && isGoogleUnit(remoteConfig.getAdvertisingUnits().getMasthead())) {
 
 				playlistResponse.result.add(0, EarOneSong.newInstance("", LayoutType.GOOGLE_MASTHEAD));
 				isAdvAdded = true;

@@ -74,7 +74,7 @@ public class SponsoredSectionRequest extends BaseAdvSpiceRequest<GarsatixNewsRes
 
             RemoteConfigItem remoteConfig = GarsatixApplication.getInstance().getRemoteConfig();
 
-            if (remoteConfig != null && remoteConfig.getAdvertisingUnits().getRectangle() != null && remoteConfig.getAdvertisingUnits().getRectangle().googleMobileAds != null) {
+            if (remoteConfig != null && isGoogleUnit(remoteConfig.getAdvertisingUnits().getRectangle())) {
                 googleAdvAdded = true;
                 // A list shorter than the slot gets the Google big rectangle appended at the end.
                 if (newsResponse.news.size() >= Environment.API_ADV_SPECIALE_BR_POSITION) {
@@ -86,7 +86,7 @@ public class SponsoredSectionRequest extends BaseAdvSpiceRequest<GarsatixNewsRes
 
             // The masthead goes in after the big rectangle, so the big rectangle's index counts
             // news items only. The masthead then shifts it down by one.
-            if (remoteConfig != null && remoteConfig.getAdvertisingUnits().getMasthead() != null && remoteConfig.getAdvertisingUnits().getMasthead().googleMobileAds != null) {
+            if (remoteConfig != null && isGoogleUnit(remoteConfig.getAdvertisingUnits().getMasthead())) {
                 googleAdvAdded = true;
                 newsResponse.news.add(0, GarsatixNews.newInstance("sezione=speciale", LayoutType.GOOGLE_MASTHEAD));
             }

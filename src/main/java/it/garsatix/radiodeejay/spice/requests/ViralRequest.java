@@ -52,16 +52,16 @@ public class ViralRequest extends BaseAdvSpiceRequest<GarsatixViralResponse> {
 
             // The Google big rectangle is inserted only when more posts than the slot index exist;
             // otherwise it is skipped.
-            if (remoteConfig.getAdvertisingUnits().getRectangle() != null && remoteConfig.getAdvertisingUnits().getRectangle().googleMobileAds != null && viralResponse.virals.size() > Environment.API_ADV_VIRAL_BR_POSITION) {
+            if (isGoogleUnit(remoteConfig.getAdvertisingUnits().getRectangle()) && viralResponse.virals.size() > Environment.API_ADV_VIRAL_BR_POSITION) {
                 googleAdvAdded = true;
                 viralResponse.virals.add(Environment.API_ADV_VIRAL_BR_POSITION, GarsatixPost.newInstance("sezione=viral", LayoutType.GOOGLE_BIGRECTANGLE));
             }
-            if (remoteConfig.getAdvertisingUnits().getFloor() != null && remoteConfig.getAdvertisingUnits().getFloor().googleMobileAds != null) {
+            if (isGoogleUnit(remoteConfig.getAdvertisingUnits().getFloor())) {
                 googleAdvAdded = true;
                 // The floor unit is always appended, after every post.
                 viralResponse.virals.add(GarsatixPost.newInstance("sezione=viral", LayoutType.GOOGLE_FLOOR));
             }
-            if (remoteConfig.getAdvertisingUnits().getMasthead() != null && remoteConfig.getAdvertisingUnits().getMasthead().googleMobileAds != null) {
+            if (isGoogleUnit(remoteConfig.getAdvertisingUnits().getMasthead())) {
                 googleAdvAdded = true;
                 // The masthead is added last so it ends up at index 0 and the earlier insert
                 // positions stay relative to posts.

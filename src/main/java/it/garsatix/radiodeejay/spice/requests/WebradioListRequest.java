@@ -34,11 +34,11 @@ public class WebradioListRequest extends BaseAdvSpiceRequest<GarsatixWebradiosLi
         String advFloor = "";
 
         if (remoteConfig != null) {
-            if (remoteConfig.getAdvertisingUnits().getRectangle() != null && remoteConfig.getAdvertisingUnits().getRectangle().googleMobileAds != null) {
+            if (isGoogleUnit(remoteConfig.getAdvertisingUnits().getRectangle())) {
                 googleAdvAdded = true;
                 advBigRectangle = serializeGoogleAdv(LayoutType.GOOGLE_BIGRECTANGLE, "");
             }
-            if (remoteConfig.getAdvertisingUnits().getFloor() != null && remoteConfig.getAdvertisingUnits().getFloor().googleMobileAds != null) {
+            if (isGoogleUnit(remoteConfig.getAdvertisingUnits().getFloor())) {
                 googleAdvAdded = true;
                 advFloor = serializeGoogleAdv(LayoutType.GOOGLE_FLOOR, "");
             }
