@@ -255,7 +255,7 @@ public class DetailPostRequest extends SpiceRequest<GarsatixDetailPostResponse> 
 
             data = data.replace("\"images\":[]", "\"images\":{}").
                     replace("\"images\": []", "\"images\":{}");
-            garsatixPost = (GarsatixPost) new Gson().fromJson(data, GarsatixPost.class);
+            garsatixPost = new Gson().fromJson(data, GarsatixPost.class);
         }
 
         garsatixPost.description = parseArticleContent(garsatixPost.description);

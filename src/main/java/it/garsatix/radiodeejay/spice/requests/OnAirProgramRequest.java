@@ -17,7 +17,6 @@ public class OnAirProgramRequest extends SpiceRequest<GarsatixOnAirProgramRespon
     public GarsatixOnAirProgramResponse loadDataFromNetwork() throws Exception {
         // No JSON rewriting or ads here. The response for the radio section is returned as
         // Retrofit parsed it.
-        final GarsatixOnAirProgramResponse onAirProgramResponse = GarsatixRetrofitFactory.getInstance().getGarsatixApiInterface().getOnAirProgram(SECTION);
-        return onAirProgramResponse;
+        return GarsatixRetrofitFactory.getInstance().getGarsatixApiInterface().getOnAirProgram(SECTION);
     }
 }

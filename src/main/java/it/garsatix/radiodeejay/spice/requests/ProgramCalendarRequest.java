@@ -26,7 +26,7 @@ public class ProgramCalendarRequest extends SpiceRequest<GarsatixProgramCalendar
 
 	private    GarsatixOnDemand mGarsatixOnDemand;
 	private    Date           mDate;
-	private    int            offset        = (int)-1;
+	private    int            offset        = -1;
 
 	public ProgramCalendarRequest(GarsatixOnDemand garsatixOnDemand, Date date) {
 		
