@@ -96,17 +96,17 @@ public class DetailPostRequest extends SpiceRequest<GarsatixDetailPostResponse> 
             currentEnd = matcher.end();
             parsed = true;
             Constants.EmbedType type = null;
-            if (!TextUtils.isEmpty(matcher.group(5)))
+            if (!TextUtils.isEmpty(matcher.group(GARSATIX_FOTO)))
                 type = Constants.EmbedType.GARSATIX_FOTO;
-            else if (!TextUtils.isEmpty(matcher.group(6)))
+            else if (!TextUtils.isEmpty(matcher.group(GARSATIX_NEWS)))
                 type = Constants.EmbedType.GARSATIX_NEWS;
-            else if (!TextUtils.isEmpty(matcher.group(2)) || !TextUtils.isEmpty(matcher.group(8)))
+            else if (!TextUtils.isEmpty(matcher.group(GARSATIX_GENERIC)) || !TextUtils.isEmpty(matcher.group(GARSATIX_VIDEO)))
                 type = Constants.EmbedType.GARSATIX;
-            else if (!TextUtils.isEmpty(matcher.group(9)))
+            else if (!TextUtils.isEmpty(matcher.group(YOUTUBE)))
                 type = Constants.EmbedType.YOUTUBE;
-            else if (!TextUtils.isEmpty(matcher.group(11)))
+            else if (!TextUtils.isEmpty(matcher.group(VIMEO)))
                 type = Constants.EmbedType.VIMEO;
-            else if (!TextUtils.isEmpty(matcher.group(12)))
+            else if (!TextUtils.isEmpty(matcher.group(REPUBBLICA)))
                 type = Constants.EmbedType.REPUBBLICA;
 
 

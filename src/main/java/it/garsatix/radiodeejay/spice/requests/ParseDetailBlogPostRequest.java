@@ -94,12 +94,12 @@ public class ParseDetailBlogPostRequest extends SpiceRequest<GarsatixParsedDetai
             lastIndex = matcher.end();
             Constants.EmbedType type = null;
 
-            if(!TextUtils.isEmpty(matcher.group(5))) type = Constants.EmbedType.GARSATIX_FOTO;
-            else if(!TextUtils.isEmpty(matcher.group(6))) type = Constants.EmbedType.GARSATIX_NEWS;
-            else if(TextUtils.isEmpty(matcher.group(2)) && TextUtils.isEmpty(matcher.group(8))) {
-            	if(!TextUtils.isEmpty(matcher.group(9))) type = Constants.EmbedType.YOUTUBE;
-                else if(!TextUtils.isEmpty(matcher.group(12))) type = Constants.EmbedType.VIMEO;
-                else if(!TextUtils.isEmpty(matcher.group(13))) type = Constants.EmbedType.REPUBBLICA;
+            if(!TextUtils.isEmpty(matcher.group(GARSATIX_FOTO))) type = Constants.EmbedType.GARSATIX_FOTO;
+            else if(!TextUtils.isEmpty(matcher.group(GARSATIX_NEWS))) type = Constants.EmbedType.GARSATIX_NEWS;
+            else if(TextUtils.isEmpty(matcher.group(GARSATIX_GENERIC)) && TextUtils.isEmpty(matcher.group(GARSATIX_VIDEO))) {
+            	if(!TextUtils.isEmpty(matcher.group(YOUTUBE))) type = Constants.EmbedType.YOUTUBE;
+                else if(!TextUtils.isEmpty(matcher.group(VIMEO))) type = Constants.EmbedType.VIMEO;
+                else if(!TextUtils.isEmpty(matcher.group(REPUBBLICA))) type = Constants.EmbedType.REPUBBLICA;
             }
             else type = Constants.EmbedType.GARSATIX;
 
