@@ -43,7 +43,7 @@ public class AppRater {
         }
 
         SharedPreferences prefs = mContext.getSharedPreferences(
-                APPRATER_KEY, 0);
+                APPRATER_KEY, Context.MODE_PRIVATE);
         if (prefs.getBoolean(DONTSHOWAGAIN_KEY, false)) { return false; }
 
         SharedPreferences.Editor editor = prefs.edit();
