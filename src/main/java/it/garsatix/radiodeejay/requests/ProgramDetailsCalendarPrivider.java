@@ -18,19 +18,19 @@ public class ProgramDetailsCalendarPrivider {
 
 	private ProgramDetailsCalendarListener listener;
 	private SpiceManager spiceManager;
-	private GarsatixOnDemand programId;
+	private GarsatixOnDemand garsatixOnDemand;
 	private Calendar calendarDate;
 	private boolean isExecuting = false;
 
-	public ProgramDetailsCalendarPrivider(ProgramDetailsCalendarListener listener, SpiceManager spiceManager, GarsatixOnDemand programId, Calendar calendarDate) {
+	public ProgramDetailsCalendarPrivider(ProgramDetailsCalendarListener listener, SpiceManager spiceManager, GarsatixOnDemand garsatixOnDemand, Calendar calendarDate) {
 		this.listener = listener;
 		this.spiceManager = spiceManager;
-		this.programId = programId;
+		this.garsatixOnDemand = garsatixOnDemand;
 		this.calendarDate = calendarDate;
 
 		// As in ProgramDetailsProvider, the request starts at construction only when a program is
 		// given.
-		if (programId != null) {
+		if (garsatixOnDemand != null) {
 			execute();
 		}
 	}
@@ -51,8 +51,8 @@ public class ProgramDetailsCalendarPrivider {
 	}
 
 	/**
-	 * Reads listener, isExecuting, spiceManager, programId and calendarDate from the enclosing
-	 * class.
+	 * Reads listener, isExecuting, spiceManager, garsatixOnDemand and calendarDate from the
+	 * enclosing class.
 	 */
 	class ProgramCalendarListener implements PendingRequestListener<GarsatixProgramCalendarResponse> {
 
@@ -65,7 +65,7 @@ public class ProgramDetailsCalendarPrivider {
 
 		@Override
 		public void onRequestNotFound() {
-			ProgramCalendarRequest request = new ProgramCalendarRequest(programId, calendarDate.getTime());
+			ProgramCalendarRequest request = new ProgramCalendarRequest(garsatixOnDemand, calendarDate.getTime());
 			spiceManager.execute(request, ProgramDetailsCalendarPrivider.this.hashCode(), -1L,
                     new ProgramCalendarListener());
 		}

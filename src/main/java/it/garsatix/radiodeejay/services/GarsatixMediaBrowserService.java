@@ -82,7 +82,7 @@ public class GarsatixMediaBrowserService extends MediaBrowserService {
     //METHODS FOR CHECK PLAYING STATUS ON CAR
 
     //sets the current normal playing state, play/pause
-    private void updateMediaPlayerButton(boolean isPlaying) {
+    private void updateMediaPlayerButton(boolean isPaused) {
 
         PlaybackState.Builder builder = new PlaybackState.Builder()
                 .setActions(
@@ -91,7 +91,7 @@ public class GarsatixMediaBrowserService extends MediaBrowserService {
                                 PlaybackState.ACTION_PLAY_FROM_MEDIA_ID |
                                 PlaybackState.ACTION_PLAY_FROM_SEARCH);
 
-        int state = isPlaying ? PlaybackState.STATE_PAUSED : PlaybackState.STATE_PLAYING;
+        int state = isPaused ? PlaybackState.STATE_PAUSED : PlaybackState.STATE_PLAYING;
         builder.setState(state, 0, 1);
         setCustomAction(builder);
         mMediaSession.setPlaybackState(builder.build());
@@ -617,12 +617,12 @@ public class GarsatixMediaBrowserService extends MediaBrowserService {
     }
 
 
-    final void addWebradioToPlaybackDictionary(Context context, GarsatixWebradio garsatixReloaded) {
+    final void addWebradioToPlaybackDictionary(Context context, GarsatixWebradio garsatixWebradio) {
         PlayInfo playInfo = new PlayInfo();
         playInfo.type = PlayInfo.PlayInfoType.WEBRADIO;
         playInfo.urls = new String[1];
-        playInfo.urls[0] = garsatixReloaded.streamingUrlHls;
-        playInfo.data = garsatixReloaded;
+        playInfo.urls[0] = garsatixWebradio.streamingUrlHls;
+        playInfo.data = garsatixWebradio;
 
         PlayerWebTrekk playerWebTrekk = new PlayerWebTrekk();
         playerWebTrekk.section = WebTrekkUtils.Section.RADIO.getValue();

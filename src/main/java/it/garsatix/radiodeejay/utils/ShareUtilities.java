@@ -49,16 +49,15 @@ import java.util.Date;
 public class ShareUtilities {
 
     /**
-     * Takes a package name despite the parameter name; callers pass the WhatsApp and Messenger
-     * package strings from resources. The result is false whenever the package manager throws
-     * NameNotFoundException. Where the platform limits which packages an app may see, that
-     * includes installed apps that are hidden from this one.
+     * Callers pass the WhatsApp and Messenger package strings from resources. The result is false
+     * whenever the package manager throws NameNotFoundException. Where the platform limits which
+     * packages an app may see, that includes installed apps that are hidden from this one.
      */
-    public static boolean appInstalled(String uri) {
+    public static boolean appInstalled(String packageName) {
         PackageManager pm = GarsatixApplication.getInstance().getPackageManager();
         boolean app_installed = false;
         try {
-            pm.getPackageInfo(uri, PackageManager.GET_ACTIVITIES);
+            pm.getPackageInfo(packageName, PackageManager.GET_ACTIVITIES);
             app_installed = true;
         } catch (PackageManager.NameNotFoundException e) {
             app_installed = false;
@@ -822,13 +821,13 @@ public class ShareUtilities {
      * other Context. The permalink must be non-null for Uri.parse. The post title is always the
      * app name, and the share text goes in the description.
      */
-    public static void shareOnFacebook(Context context, String title, String permalink, String image_url) {
+    public static void shareOnFacebook(Context context, String text, String permalink, String image_url) {
 
         // The dialogs need the Facebook SDK, which reads its app id from the manifest.
         FacebookSdk.sdkInitialize(context.getApplicationContext());
         ShareLinkContent.Builder contentBuilder = new ShareLinkContent.Builder()
                 .setContentUrl(Uri.parse(permalink))
-                .setContentDescription(title)
+                .setContentDescription(text)
                 .setContentTitle(context.getString(R.string.app_name));
 
         // An image is attached only when the string contains "http" anywhere. Null, empty or
@@ -848,12 +847,12 @@ public class ShareUtilities {
      * non-null, and an image is attached only for strings containing "http". Only the dialog
      * differs.
      */
-    public static void shareOnFacebookMessenger(Context context, String title, String permalink, String image_url) {
+    public static void shareOnFacebookMessenger(Context context, String text, String permalink, String image_url) {
 
         FacebookSdk.sdkInitialize(context.getApplicationContext());
         ShareLinkContent.Builder contentBuilder = new ShareLinkContent.Builder()
                 .setContentUrl(Uri.parse(permalink))
-                .setContentDescription(title)
+                .setContentDescription(text)
                 .setContentTitle(context.getString(R.string.app_name));
 
         if (image_url != null) {

@@ -49,8 +49,8 @@ public class EarOneSong extends GarsatixAdvObj {
 		layoutType = LayoutType.REAL_AUDIO;
 	}
 	
-	public EarOneSong(String idHash, LayoutType layoutType) {
-		super(idHash, layoutType);
+	public EarOneSong(String htmlAdv, LayoutType layoutType) {
+		super(htmlAdv, layoutType);
 		songHash = "";
 		programId = "";
 		programName = "";
@@ -73,8 +73,8 @@ public class EarOneSong extends GarsatixAdvObj {
 		return new EarOneSong("", LayoutType.REAL_AUDIO);
 	}
 	
-	public static EarOneSong newInstance(String idHash, LayoutType layoutType) {
-		return new EarOneSong(idHash, layoutType);
+	public static EarOneSong newInstance(String htmlAdv, LayoutType layoutType) {
+		return new EarOneSong(htmlAdv, layoutType);
 	}
 
 	public String getCoverUrl() {

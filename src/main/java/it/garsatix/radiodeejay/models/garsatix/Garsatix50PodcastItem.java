@@ -15,8 +15,8 @@ public class Garsatix50PodcastItem extends GarsatixAdvObj {
     /**
      * Starts with an empty audio and position and counter at zero.
      */
-    public Garsatix50PodcastItem(String uniqueId, LayoutType layoutType) {
-        super(uniqueId, layoutType);
+    public Garsatix50PodcastItem(String htmlAdv, LayoutType layoutType) {
+        super(htmlAdv, layoutType);
 
         position = 0;
         counter = 0;
@@ -29,7 +29,7 @@ public class Garsatix50PodcastItem extends GarsatixAdvObj {
 
     public Garsatix50PodcastDetailItem audio;
 
-    public static Garsatix50PodcastItem newInstance(String uniqueId, LayoutType layoutType) {
-        return new Garsatix50PodcastItem(uniqueId, layoutType);
+    public static Garsatix50PodcastItem newInstance(String htmlAdv, LayoutType layoutType) {
+        return new Garsatix50PodcastItem(htmlAdv, layoutType);
     }
 }

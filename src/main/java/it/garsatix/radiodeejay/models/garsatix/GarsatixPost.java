@@ -22,8 +22,8 @@ public class GarsatixPost extends GarsatixAdvObj {
      * Used through newInstance. Every field starts empty rather than null, unlike the no-argument
      * constructor.
      */
-    private GarsatixPost(String uniqueId, LayoutType layoutType) {
-        super(uniqueId, layoutType);
+    private GarsatixPost(String htmlAdv, LayoutType layoutType) {
+        super(htmlAdv, layoutType);
 
         id = "0";
 
@@ -51,8 +51,8 @@ public class GarsatixPost extends GarsatixAdvObj {
     public List<GarsatixTerm> terms;
     public List<GarsatixParagraph> paragraphs;
 
-    public static GarsatixPost newInstance(String uniqueId, LayoutType layoutType) {
-        return new GarsatixPost(uniqueId, layoutType);
+    public static GarsatixPost newInstance(String htmlAdv, LayoutType layoutType) {
+        return new GarsatixPost(htmlAdv, layoutType);
     }
 
     /**

@@ -59,20 +59,20 @@ public class BlogsRequest extends BaseAdvSpiceRequest<GarsatixBlogResponse> {
 
 
         if (!isAdvInserted) {
-            String urlMastHead = getAdvHtml("", AdvType.mastHead);
-            String urlbigRectangle = getAdvHtml("", AdvType.bigRectangle);
+            String mastHeadAdsHtml = getAdvHtml("", AdvType.mastHead);
+            String bigRectangleAdsHtml = getAdvHtml("", AdvType.bigRectangle);
 
 
-            if (!TextUtils.isEmpty(urlbigRectangle)) {
+            if (!TextUtils.isEmpty(bigRectangleAdsHtml)) {
                 if (response.blogs.size() > Environment.API_ADV_BLOG_BR_POSITION) {
-                    response.blogs.add(Environment.API_ADV_BLOG_BR_POSITION, GarsatixBlog.newInstance(urlbigRectangle, LayoutType.BIGRECTANGLE));
+                    response.blogs.add(Environment.API_ADV_BLOG_BR_POSITION, GarsatixBlog.newInstance(bigRectangleAdsHtml, LayoutType.BIGRECTANGLE));
                 } else {
-                    response.blogs.add(GarsatixBlog.newInstance(urlbigRectangle, LayoutType.BIGRECTANGLE));
+                    response.blogs.add(GarsatixBlog.newInstance(bigRectangleAdsHtml, LayoutType.BIGRECTANGLE));
                 }
             }
 
-            if (!TextUtils.isEmpty(urlMastHead)) {
-                response.blogs.add(0, GarsatixBlog.newInstance(urlMastHead, LayoutType.MASTHEAD));
+            if (!TextUtils.isEmpty(mastHeadAdsHtml)) {
+                response.blogs.add(0, GarsatixBlog.newInstance(mastHeadAdsHtml, LayoutType.MASTHEAD));
             }
         }
 

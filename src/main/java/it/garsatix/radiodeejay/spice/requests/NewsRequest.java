@@ -52,7 +52,7 @@ public class NewsRequest extends BaseAdvSpiceRequest<GarsatixNewsResponse> {
 
             // Set to true as soon as any Google unit is added. The HTML fallback below then runs
             // only when neither is.
-            Boolean noAdvFound = false;
+            Boolean googleAdvAdded = false;
 
             if (remoteConfig != null) {
                 // BigRectangle
@@ -61,29 +61,29 @@ public class NewsRequest extends BaseAdvSpiceRequest<GarsatixNewsResponse> {
                     // Inserted before the masthead. The later insert at 0 pushes it one slot down,
                     // e.g. position 3 ends up at 4.
                     garsatixNewsResponse.news.add(Environment.API_ADV_NEWS_BR_POSITION, GarsatixNews.newInstance("sezione=whatsnew", LayoutType.GOOGLE_BIGRECTANGLE));
-                    noAdvFound = true;
+                    googleAdvAdded = true;
                 }
 
                 // Mastehead
                 if (isGoogleUnit(remoteConfig.getAdvertisingUnits().getMasthead())) {
                     garsatixNewsResponse.news.add(0, GarsatixNews.newInstance("sezione=whatsnew", LayoutType.GOOGLE_MASTHEAD));
-                    noAdvFound = true;
+                    googleAdvAdded = true;
                 }
             }
 
-            if (!noAdvFound) {
+            if (!googleAdvAdded) {
                 // Both HTML ads are fetched first. Each is inserted only if non-empty.
-                String mastHeadImgUrl = getAdvHtml("sezione=whatsnew", AdvType.mastHead);
-                String bigRectangleImgUrl = getAdvHtml("sezione=whatsnew", AdvType.bigRectangle);
+                String mastHeadAdsHtml = getAdvHtml("sezione=whatsnew", AdvType.mastHead);
+                String bigRectangleAdsHtml = getAdvHtml("sezione=whatsnew", AdvType.bigRectangle);
 
-                if (!TextUtils.isEmpty(bigRectangleImgUrl) && garsatixNewsResponse.news.size() >= Environment.API_ADV_NEWS_BR_POSITION) {
-                    garsatixNewsResponse.news.add(Environment.API_ADV_NEWS_BR_POSITION, GarsatixNews.newInstance(bigRectangleImgUrl, LayoutType.BIGRECTANGLE));
+                if (!TextUtils.isEmpty(bigRectangleAdsHtml) && garsatixNewsResponse.news.size() >= Environment.API_ADV_NEWS_BR_POSITION) {
+                    garsatixNewsResponse.news.add(Environment.API_ADV_NEWS_BR_POSITION, GarsatixNews.newInstance(bigRectangleAdsHtml, LayoutType.BIGRECTANGLE));
                 }
 
                 // Masthead goes in last so it stays at the top and shifts the rectangle down by
                 // one.
-                if (!TextUtils.isEmpty(mastHeadImgUrl)) {
-                    garsatixNewsResponse.news.add(0, GarsatixNews.newInstance(mastHeadImgUrl, LayoutType.MASTHEAD));
+                if (!TextUtils.isEmpty(mastHeadAdsHtml)) {
+                    garsatixNewsResponse.news.add(0, GarsatixNews.newInstance(mastHeadAdsHtml, LayoutType.MASTHEAD));
                 }
             }
         }

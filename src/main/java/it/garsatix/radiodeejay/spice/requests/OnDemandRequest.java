@@ -36,32 +36,32 @@ public class OnDemandRequest extends BaseAdvSpiceRequest<GarsatixOnDemandRespons
         // GarsatixOnDemandResponse.programs.
         stringResponse = "{  \"programs\":" + stringResponse + "}";
 
-        GarsatixOnDemandResponse deejayntakeResponse = new Gson().fromJson(stringResponse, GarsatixOnDemandResponse.class);
+        GarsatixOnDemandResponse onDemandResponse = new Gson().fromJson(stringResponse, GarsatixOnDemandResponse.class);
 
         // prima prova con Google Adv
 
         RemoteConfigItem remoteConfig = GarsatixApplication.getInstance().getRemoteConfig();
 
-        Boolean noAdvFound = false;
+        Boolean googleAdvAdded = false;
 
         if (remoteConfig != null) {
             // BigRectangle
             if (isGoogleUnit(remoteConfig.getAdvertisingUnits().getRectangle())) {
                 // The rectangle is inserted at its position only when the list is longer than that
                 // index. Otherwise it is appended at the end.
-                if (deejayntakeResponse.programs.size() > Environment.API_ADV_RIASCOLTA_BR_POSITION) {
-                    deejayntakeResponse.programs.add(Environment.API_ADV_RIASCOLTA_BR_POSITION, GarsatixOnDemand.newInstance("sezione=prog_riascolti", LayoutType.GOOGLE_BIGRECTANGLE));
-                    noAdvFound = true;
+                if (onDemandResponse.programs.size() > Environment.API_ADV_RIASCOLTA_BR_POSITION) {
+                    onDemandResponse.programs.add(Environment.API_ADV_RIASCOLTA_BR_POSITION, GarsatixOnDemand.newInstance("sezione=prog_riascolti", LayoutType.GOOGLE_BIGRECTANGLE));
+                    googleAdvAdded = true;
 
                     // The floor is appended at the end, and only when the rectangle went in at its
                     // fixed position.
                     if (isGoogleUnit(remoteConfig.getAdvertisingUnits().getFloor())) {
-                        deejayntakeResponse.programs.add(GarsatixOnDemand.newInstance("sezione=prog_riascolti", LayoutType.GOOGLE_FLOOR));
+                        onDemandResponse.programs.add(GarsatixOnDemand.newInstance("sezione=prog_riascolti", LayoutType.GOOGLE_FLOOR));
                     }
 
                 } else {
-                    deejayntakeResponse.programs.add(GarsatixOnDemand.newInstance("sezione=prog_riascolti", LayoutType.GOOGLE_BIGRECTANGLE));
-                    noAdvFound = true;
+                    onDemandResponse.programs.add(GarsatixOnDemand.newInstance("sezione=prog_riascolti", LayoutType.GOOGLE_BIGRECTANGLE));
+                    googleAdvAdded = true;
                 }
             }
 
@@ -69,27 +69,27 @@ public class OnDemandRequest extends BaseAdvSpiceRequest<GarsatixOnDemandRespons
             if (isGoogleUnit(remoteConfig.getAdvertisingUnits().getMasthead())) {
                 // Inserted after the rectangle, so the rectangle ends one slot past its configured
                 // position.
-                deejayntakeResponse.programs.add(0, GarsatixOnDemand.newInstance("sezione=prog_riascolti", LayoutType.GOOGLE_MASTHEAD));
-                noAdvFound = true;
+                onDemandResponse.programs.add(0, GarsatixOnDemand.newInstance("sezione=prog_riascolti", LayoutType.GOOGLE_MASTHEAD));
+                googleAdvAdded = true;
             }
         }
 
-        if (!noAdvFound) {
-            String mastHeadImgUrl = getAdvHtml("sezione=prog_riascolti", AdvType.mastHead);
-            String bigRectangleImgUrl = getAdvHtml("sezione=prog_riascolti", AdvType.bigRectangle);
+        if (!googleAdvAdded) {
+            String mastHeadAdsHtml = getAdvHtml("sezione=prog_riascolti", AdvType.mastHead);
+            String bigRectangleAdsHtml = getAdvHtml("sezione=prog_riascolti", AdvType.bigRectangle);
 
-            if (!TextUtils.isEmpty(bigRectangleImgUrl) && deejayntakeResponse.programs.size() >= Environment.API_ADV_RIASCOLTA_BR_POSITION) {
-                deejayntakeResponse.programs.add(Environment.API_ADV_RIASCOLTA_BR_POSITION, GarsatixOnDemand.newInstance(bigRectangleImgUrl, LayoutType.BIGRECTANGLE));
+            if (!TextUtils.isEmpty(bigRectangleAdsHtml) && onDemandResponse.programs.size() >= Environment.API_ADV_RIASCOLTA_BR_POSITION) {
+                onDemandResponse.programs.add(Environment.API_ADV_RIASCOLTA_BR_POSITION, GarsatixOnDemand.newInstance(bigRectangleAdsHtml, LayoutType.BIGRECTANGLE));
             }
 
-            if (!TextUtils.isEmpty(mastHeadImgUrl)) {
-                deejayntakeResponse.programs.add(0, GarsatixOnDemand.newInstance(mastHeadImgUrl, LayoutType.MASTHEAD));
+            if (!TextUtils.isEmpty(mastHeadAdsHtml)) {
+                onDemandResponse.programs.add(0, GarsatixOnDemand.newInstance(mastHeadAdsHtml, LayoutType.MASTHEAD));
             }
         }
 
 
 
-        return deejayntakeResponse;
+        return onDemandResponse;
 
     }
 }

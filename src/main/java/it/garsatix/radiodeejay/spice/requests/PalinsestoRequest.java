@@ -42,9 +42,9 @@ public class PalinsestoRequest extends BaseAdvSpiceRequest<GarsatixPalinsestoRes
     @Override
     public GarsatixPalinsestoResponse loadDataFromNetwork() throws Exception {
         // Adv
-        String mastHeadImgUrl = null;
-        String bigRectangleImgUrl = null;
-        String floorImgUrl = null;
+        String mastHeadAdv = null;
+        String bigRectangleAdv = null;
+        String floorAdv = null;
 
         // Google units are stored as serialized strings in the same variables as HTML ads.
         // checkIfIsGoogleAdvSerialized tells them apart below.
@@ -53,33 +53,33 @@ public class PalinsestoRequest extends BaseAdvSpiceRequest<GarsatixPalinsestoRes
 
             RemoteConfigItem remoteConfig = GarsatixApplication.getInstance().getRemoteConfig();
 
-            Boolean noAdvFound = false;
+            Boolean googleAdvAdded = false;
 
             if (remoteConfig != null) {
                 // Mastehead
                 if (isGoogleUnit(remoteConfig.getAdvertisingUnits().getMasthead())) {
                     // The masthead is serialized with no section, unlike the rectangle and floor.
-                    mastHeadImgUrl = serializeGoogleAdv(LayoutType.GOOGLE_MASTHEAD, "");
-                    noAdvFound = true;
+                    mastHeadAdv = serializeGoogleAdv(LayoutType.GOOGLE_MASTHEAD, "");
+                    googleAdvAdded = true;
                 }
 
                 // BigRectangle
                 if (isGoogleUnit(remoteConfig.getAdvertisingUnits().getRectangle())) {
-                    bigRectangleImgUrl = serializeGoogleAdv(LayoutType.GOOGLE_BIGRECTANGLE, "sezione=palinsesto");
-                    noAdvFound = true;
+                    bigRectangleAdv = serializeGoogleAdv(LayoutType.GOOGLE_BIGRECTANGLE, "sezione=palinsesto");
+                    googleAdvAdded = true;
                 }
 
                 // Floor
                 if (isGoogleUnit(remoteConfig.getAdvertisingUnits().getFloor())) {
-                    floorImgUrl = serializeGoogleAdv(LayoutType.GOOGLE_FLOOR, "sezione=palinsesto");
-                    noAdvFound = true;
+                    floorAdv = serializeGoogleAdv(LayoutType.GOOGLE_FLOOR, "sezione=palinsesto");
+                    googleAdvAdded = true;
                 }
             }
 
             // The fallback fetches only masthead and rectangle. No HTML floor is requested.
-            if (!noAdvFound) {
-                mastHeadImgUrl = getAdvHtml("", AdvType.mastHead);
-                bigRectangleImgUrl = getAdvHtml("sezione=palinsesto", AdvType.bigRectangle);
+            if (!googleAdvAdded) {
+                mastHeadAdv = getAdvHtml("", AdvType.mastHead);
+                bigRectangleAdv = getAdvHtml("sezione=palinsesto", AdvType.bigRectangle);
             }
         }
 
@@ -129,13 +129,13 @@ public class PalinsestoRequest extends BaseAdvSpiceRequest<GarsatixPalinsestoRes
             // The rectangle goes into the one day whose range [min, position) contains the target
             // index. Example with target 5: day 0 has 3 programs, day 1 has 4, min 3, position 7,
             // so it is inserted at 5 and position becomes 8.
-            if (position > Environment.API_ADV_PALINSESTO_BR_POSITION && min <= Environment.API_ADV_PALINSESTO_BR_POSITION && !TextUtils.isEmpty(bigRectangleImgUrl)) {
+            if (position > Environment.API_ADV_PALINSESTO_BR_POSITION && min <= Environment.API_ADV_PALINSESTO_BR_POSITION && !TextUtils.isEmpty(bigRectangleAdv)) {
 
-                if (checkIfIsGoogleAdvSerialized(bigRectangleImgUrl)) {
-                    GarsatixAdvObj advObj = deserializeGoogleAdv(bigRectangleImgUrl);
+                if (checkIfIsGoogleAdvSerialized(bigRectangleAdv)) {
+                    GarsatixAdvObj advObj = deserializeGoogleAdv(bigRectangleAdv);
                     palinsestoResponse.programsList.add(Environment.API_ADV_PALINSESTO_BR_POSITION, GarsatixPalinsestoProgram.newInstance(advObj.htmlAdv, advObj.layoutType));
                 } else {
-                    palinsestoResponse.programsList.add(Environment.API_ADV_PALINSESTO_BR_POSITION, GarsatixPalinsestoProgram.newInstance(bigRectangleImgUrl, LayoutType.BIGRECTANGLE));
+                    palinsestoResponse.programsList.add(Environment.API_ADV_PALINSESTO_BR_POSITION, GarsatixPalinsestoProgram.newInstance(bigRectangleAdv, LayoutType.BIGRECTANGLE));
                 }
 
                 position++;
@@ -143,13 +143,13 @@ public class PalinsestoRequest extends BaseAdvSpiceRequest<GarsatixPalinsestoRes
             }
 
             // Appended at the end of the first day's block, after any rectangle, not at index 0.
-            if (x == 0 && !TextUtils.isEmpty(mastHeadImgUrl)) {
+            if (x == 0 && !TextUtils.isEmpty(mastHeadAdv)) {
 
-                if (checkIfIsGoogleAdvSerialized(mastHeadImgUrl)) {
-                    GarsatixAdvObj advObj = deserializeGoogleAdv(mastHeadImgUrl);
+                if (checkIfIsGoogleAdvSerialized(mastHeadAdv)) {
+                    GarsatixAdvObj advObj = deserializeGoogleAdv(mastHeadAdv);
                     palinsestoResponse.programsList.add(GarsatixPalinsestoProgram.newInstance(advObj.htmlAdv, advObj.layoutType));
                 } else {
-                    palinsestoResponse.programsList.add(GarsatixPalinsestoProgram.newInstance(mastHeadImgUrl, LayoutType.MASTHEAD));
+                    palinsestoResponse.programsList.add(GarsatixPalinsestoProgram.newInstance(mastHeadAdv, LayoutType.MASTHEAD));
                 }
 
                 position++;
@@ -157,10 +157,10 @@ public class PalinsestoRequest extends BaseAdvSpiceRequest<GarsatixPalinsestoRes
 
             // Only on the last day and only for a serialized Google floor. Otherwise nothing is
             // added and position is unchanged.
-            if (x == palinsestoResponse.week.size() - 1 && !TextUtils.isEmpty(floorImgUrl)) {
+            if (x == palinsestoResponse.week.size() - 1 && !TextUtils.isEmpty(floorAdv)) {
 
-                if (checkIfIsGoogleAdvSerialized(floorImgUrl)) {
-                    GarsatixAdvObj advObj = deserializeGoogleAdv(floorImgUrl);
+                if (checkIfIsGoogleAdvSerialized(floorAdv)) {
+                    GarsatixAdvObj advObj = deserializeGoogleAdv(floorAdv);
                     palinsestoResponse.programsList.add(GarsatixPalinsestoProgram.newInstance(advObj.htmlAdv, advObj.layoutType));
                     position++;
                 }

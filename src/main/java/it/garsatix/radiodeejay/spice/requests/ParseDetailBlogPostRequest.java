@@ -84,7 +84,7 @@ public class ParseDetailBlogPostRequest extends SpiceRequest<GarsatixParsedDetai
         Matcher matcher = pattern.matcher(this.item.content);
 
         StringBuilder newBody = new StringBuilder();
-        boolean isVideoExtractorInitialized = false;
+        boolean parsed = false;
         int lastIndex = 0;
         int photoGalleryCount = -1;
         HashMap<String, ArrayList<String>> photogalleriesMap = new HashMap<String, ArrayList<String>>();
@@ -209,10 +209,10 @@ public class ParseDetailBlogPostRequest extends SpiceRequest<GarsatixParsedDetai
             	}
             }
 
-            isVideoExtractorInitialized = true;
+            parsed = true;
         }
 
-        if(!isVideoExtractorInitialized) newBody.append(item.content);
+        if(!parsed) newBody.append(item.content);
         else if(item.content.length() > lastIndex) newBody.append(this.item.content.substring(lastIndex));
 
         String html = readHtml("articleDetail.html").replace("#title#", this.item.title).replace("#subtitle#", "").replace("#body#", newBody.toString());

@@ -23,13 +23,13 @@ public class KruxRetrofitFactory {
 
         this.mCustomEndPoint = new CustomRetrofitEndPoint();
 
-        RestAdapter RestAdapter = new RestAdapter.Builder()
+        RestAdapter restAdapter = new RestAdapter.Builder()
                 .setLogLevel(logLevel)
                 .setEndpoint(mCustomEndPoint)
                 .setClient(new OkClient())
                 .build();
 
-        this.mKruxRestInterface = RestAdapter.create(KruxRestInterface.class);
+        this.mKruxRestInterface = restAdapter.create(KruxRestInterface.class);
     }
 
     public KruxRestInterface getKruxRestInterface(String url){
