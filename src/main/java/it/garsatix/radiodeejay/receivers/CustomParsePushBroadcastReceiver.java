@@ -80,9 +80,8 @@ public class CustomParsePushBroadcastReceiver extends ParsePushBroadcastReceiver
 
     @Override
     protected Bitmap getLargeIcon(Context context, Intent intent) {
-        Bitmap largeIcon = BitmapFactory.decodeResource(context.getResources(),
+        return BitmapFactory.decodeResource(context.getResources(),
                 R.drawable.ic_launcher);
-        return largeIcon;
     }
 
     @Override

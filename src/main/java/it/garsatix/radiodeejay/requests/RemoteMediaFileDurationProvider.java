@@ -41,7 +41,6 @@ public class RemoteMediaFileDurationProvider {
 		protected String doInBackground(String... params) {
 
 			MediaMetadataRetriever mediaMetadataRetriever = new MediaMetadataRetriever();
-			String durationStr;
 
 			try {
 				// The overload that takes a header map exists from API 14; an empty map sends no
@@ -52,9 +51,7 @@ public class RemoteMediaFileDurationProvider {
 					mediaMetadataRetriever.setDataSource(url);
 
 				// The duration is a string in milliseconds, or null when the source has none.
-				durationStr = mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
-
-				return durationStr;
+				return mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
 
 			} catch (Exception e) {
 			} finally {

@@ -117,8 +117,7 @@ public class GarsatixMediaBrowserService extends MediaBrowserService {
                 title = favAudio.title;
             else {
                 String puntata = applicationContext.getResources().getString(R.string.puntata);
-                String dataPuntata = puntata + " " + DateUtilities.convertDateToString(favAudio.day, "dd MMMM yyyy");
-                title = dataPuntata;
+                title = puntata + " " + DateUtilities.convertDateToString(favAudio.day, "dd MMMM yyyy");
             }
 
             builder.setTitle(title)
@@ -346,8 +345,7 @@ public class GarsatixMediaBrowserService extends MediaBrowserService {
                         title = favAudio.title;
                     else {
                         String puntata = getApplicationContext().getResources().getString(R.string.puntata);
-                        String dataPuntata = puntata + " " + DateUtilities.convertDateToString(favAudio.day, "dd MMMM yyyy");
-                        title = dataPuntata;
+                        title = puntata + " " + DateUtilities.convertDateToString(favAudio.day, "dd MMMM yyyy");
                     }
                     builder.putString(MediaMetadataCompat.METADATA_KEY_DISPLAY_TITLE, title);
                     builder.putString(MediaMetadataCompat.METADATA_KEY_DISPLAY_SUBTITLE, favAudio.programTitle.toUpperCase());
@@ -706,8 +704,7 @@ public class GarsatixMediaBrowserService extends MediaBrowserService {
     }
 
     static String clearStringForQuery(String text) {
-        String cleared = text.toLowerCase().replaceAll("garsatix", "dj").replaceAll(" ", "").replaceAll(":", "").replaceAll(",", "").replaceAll("\\.", "").replaceAll("'", "")
+        return text.toLowerCase().replaceAll("garsatix", "dj").replaceAll(" ", "").replaceAll(":", "").replaceAll(",", "").replaceAll("\\.", "").replaceAll("'", "")
                 .replaceAll("-", "").replaceAll("_", "").replaceAll(";", "");
-        return cleared;
     }
 }

@@ -35,9 +35,8 @@ public class RepeatingHandler<RESULT> extends Handler {
 
     @Override
     public void handleMessage(Message msg) {
-        SpiceManager spiceManager = this.mSpiceManager;
         Log.v("Executing: " + this.mRequest.getClass().getSimpleName() + " and repeating after " + this.mRepetitionTimeInMills + " milliseconds.");
-        spiceManager.execute(this.mRequest, this.mRequestCacheKey, -1L, this.mListener);
+        this.mSpiceManager.execute(this.mRequest, this.mRequestCacheKey, -1L, this.mListener);
         boolean shouldRepeat = msg.arg1 == 1;
 
         if (shouldRepeat) {

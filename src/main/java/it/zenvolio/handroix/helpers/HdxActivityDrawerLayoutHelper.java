@@ -91,7 +91,7 @@ public class HdxActivityDrawerLayoutHelper implements  HdxActivityProxyInterface
 	 */
 	public ActionBarDrawerToggle getActionBarDrawerToggle(Integer drawerIconResId){
 		// A null icon resource falls back to R.drawable.ic_drawer.
-		ActionBarDrawerToggle drawerToggle = new ActionBarDrawerToggle(mActivity, mDrawerLayout,
+		return new ActionBarDrawerToggle(mActivity, mDrawerLayout,
 				(drawerIconResId!=null)?drawerIconResId:R.drawable.ic_drawer, R.string.hdx_open, R.string.hdx_close) {
 
 			/** Chiamato quando il drawer si chiude */
@@ -108,7 +108,6 @@ public class HdxActivityDrawerLayoutHelper implements  HdxActivityProxyInterface
 				super.onDrawerOpened(drawerView);
 			}
 		};
-		return drawerToggle;
 
 
 	}

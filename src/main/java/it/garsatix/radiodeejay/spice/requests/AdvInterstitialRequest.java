@@ -51,40 +51,32 @@ public class AdvInterstitialRequest extends SpiceRequest<AdvInterstitial> {
 
             NSObject imageURLObj = bannerDict.objectForKey("imageURL");
             // Missing keys become empty strings rather than null.
-            String imageURLString = imageURLObj != null ? imageURLObj.toString() : "";
-            advInterstitial.imageURL = imageURLString;
+            advInterstitial.imageURL = imageURLObj != null ? imageURLObj.toString() : "";
 
             NSObject targetURLObj = bannerDict.objectForKey("targetURL");
-            String targetURLString = targetURLObj != null ? targetURLObj.toString() : "";
-            advInterstitial.targetURL = targetURLString;
+            advInterstitial.targetURL = targetURLObj != null ? targetURLObj.toString() : "";
 
             NSObject durationObj = bannerDict.objectForKey("duration");
-            double durationDouble = 0;
             try {
                 // A missing or non-numeric value leaves the field at 0.
-                durationDouble = durationObj != null ? Double.valueOf(durationObj.toString()) : 0;
-                advInterstitial.duration = durationDouble;
+                advInterstitial.duration = durationObj != null ? Double.valueOf(durationObj.toString()) : 0;
             } catch (NumberFormatException nfe) {
                 Log.i(this, "NFE on duration", nfe);
                 advInterstitial.duration = 0.0;
             }
 
             NSObject expTimeObj = bannerDict.objectForKey("exposure_time");
-            double expTimeDouble = 0;
             try {
-                expTimeDouble = expTimeObj != null ? Double.valueOf(expTimeObj.toString()) : 0;
-                advInterstitial.exposure_time = expTimeDouble;
+                advInterstitial.exposure_time = expTimeObj != null ? Double.valueOf(expTimeObj.toString()) : 0;
             } catch (NumberFormatException nfe) {
                 Log.i(this, "NFE on exposure_time", nfe);
                 advInterstitial.exposure_time = 0.0;
             }
 
             NSObject expCapObj = bannerDict.objectForKey("exposure_cap");
-            int expCapInt = 0;
             try {
                 // Needs integer text, so "3.0" fails to parse and gives 0.
-                expCapInt = expCapObj != null ? Integer.valueOf(expCapObj.toString()) : 0;
-                advInterstitial.exposure_cap = expCapInt;
+                advInterstitial.exposure_cap = expCapObj != null ? Integer.valueOf(expCapObj.toString()) : 0;
             } catch (NumberFormatException nfe) {
                 Log.i(this, "NFE on exposure_cap", nfe);
                 advInterstitial.exposure_cap = 0;

@@ -305,8 +305,7 @@ public class DetailPostRequest extends SpiceRequest<GarsatixDetailPostResponse> 
                 Pattern p2 = Pattern.compile(REGEX_IMAGE);
                 Matcher m2 = p2.matcher(p.media);
                 if (m2.find()) {
-                    String image = "<img src=\""+TextUtils.htmlEncode(p.media)+"\"></img>";
-                    p.media = image;
+                    p.media = "<img src=\""+TextUtils.htmlEncode(p.media)+"\"></img>";
                 } else {
                     p.media = parseArticleContent(" " +p.media);
                 }

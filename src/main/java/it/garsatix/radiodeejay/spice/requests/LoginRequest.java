@@ -41,13 +41,11 @@ public class LoginRequest extends SpiceRequest<String> {
             e.printStackTrace();
         }
 
-        String resultString = HdxUtility.getStringFromInputStream(GarsatixRetrofitFactory.getInstance()
+        return HdxUtility.getStringFromInputStream(GarsatixRetrofitFactory.getInstance()
                 .getJsonApiInterface(baseUrl)
                 .getFeedPost(GarsatixApplication.userAgent,
                         apiUrl,
                         Utilities.getLoginMapParams(GarsatixApplication.getInstance().getApplicationContext()))
                 .getBody().in());
-
-        return resultString;
     }
 }
