@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Handler;
 
 import com.octo.android.robospice.SpiceManager;
+import com.octo.android.robospice.persistence.DurationInMillis;
 import com.octo.android.robospice.persistence.exception.SpiceException;
 import com.octo.android.robospice.request.listener.PendingRequestListener;
 
@@ -87,7 +88,7 @@ public class OnAirSongProvider {
         @Override
         public void onRequestNotFound() {
             OnAirSongRequest request = new OnAirSongRequest();
-            spiceManager.execute(request, context.hashCode() + 2, -1L,
+            spiceManager.execute(request, context.hashCode() + 2, DurationInMillis.ALWAYS_EXPIRED,
                     new OnAirSongRequestListener());
         }
 

@@ -1,6 +1,7 @@
 package it.garsatix.radiodeejay.requests;
 
 import com.octo.android.robospice.SpiceManager;
+import com.octo.android.robospice.persistence.DurationInMillis;
 import com.octo.android.robospice.persistence.exception.SpiceException;
 import com.octo.android.robospice.request.listener.PendingRequestListener;
 
@@ -66,7 +67,7 @@ public class ProgramDetailsCalendarPrivider {
 		@Override
 		public void onRequestNotFound() {
 			ProgramCalendarRequest request = new ProgramCalendarRequest(garsatixOnDemand, calendarDate.getTime());
-			spiceManager.execute(request, ProgramDetailsCalendarPrivider.this.hashCode(), -1L,
+			spiceManager.execute(request, ProgramDetailsCalendarPrivider.this.hashCode(), DurationInMillis.ALWAYS_EXPIRED,
                     new ProgramCalendarListener());
 		}
 

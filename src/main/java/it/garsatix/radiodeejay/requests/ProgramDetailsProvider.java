@@ -3,6 +3,7 @@ package it.garsatix.radiodeejay.requests;
 import android.content.Context;
 
 import com.octo.android.robospice.SpiceManager;
+import com.octo.android.robospice.persistence.DurationInMillis;
 import com.octo.android.robospice.persistence.exception.SpiceException;
 import com.octo.android.robospice.request.listener.PendingRequestListener;
 
@@ -104,7 +105,7 @@ public class ProgramDetailsProvider {
             // programId, garsatixOnDemand and calendarDate are read now, so setProgramId() changes
             // apply to requests started later.
             ProgramDetailRequest request = new ProgramDetailRequest(programId, garsatixOnDemand, calendarDate, searchBack);
-            spiceManager.execute(request, context.hashCode(), -1L,
+            spiceManager.execute(request, context.hashCode(), DurationInMillis.ALWAYS_EXPIRED,
                     new ProgramDetailListener(searchBack));
         }
 

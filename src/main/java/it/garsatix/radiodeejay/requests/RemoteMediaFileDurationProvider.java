@@ -45,7 +45,7 @@ public class RemoteMediaFileDurationProvider {
 			try {
 				// The overload that takes a header map exists from API 14; an empty map sends no
 				// extra headers.
-				if (Build.VERSION.SDK_INT >= 14)
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH)
 					mediaMetadataRetriever.setDataSource(url, new HashMap<String, String>());
 				else
 					mediaMetadataRetriever.setDataSource(url);

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Handler;
 
 import com.octo.android.robospice.SpiceManager;
+import com.octo.android.robospice.persistence.DurationInMillis;
 import com.octo.android.robospice.persistence.exception.SpiceException;
 import com.octo.android.robospice.request.listener.PendingRequestListener;
 
@@ -104,7 +105,7 @@ public class WebradioDetailsPlaylistProvider {
         @Override
         public void onRequestNotFound() {
             WebradioDetailRequest request = new WebradioDetailRequest(urlRequest);
-            spiceManager.execute(request, context.hashCode() + 5 + requestId, -1L,
+            spiceManager.execute(request, context.hashCode() + 5 + requestId, DurationInMillis.ALWAYS_EXPIRED,
                     new WrDetailsRequestListener());
 
         }

@@ -35,7 +35,7 @@ public class AppRater {
 
     public static boolean appLaunched(Context mContext) {
         // Number of launches before prompting, from remote config if set
-        int launches = 10;
+        int launches = LAUNCHES_UNTIL_PROMPT;
         if(GarsatixApplication.getInstance().getRemoteConfig().getRatingPopupLaunches() == 0){
             launches = LAUNCHES_UNTIL_PROMPT;
         }else{

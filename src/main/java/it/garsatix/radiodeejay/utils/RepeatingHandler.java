@@ -4,6 +4,7 @@ import android.os.Handler;
 import android.os.Message;
 
 import com.octo.android.robospice.SpiceManager;
+import com.octo.android.robospice.persistence.DurationInMillis;
 import com.octo.android.robospice.request.SpiceRequest;
 import com.octo.android.robospice.request.listener.PendingRequestListener;
 
@@ -36,7 +37,7 @@ public class RepeatingHandler<RESULT> extends Handler {
     @Override
     public void handleMessage(Message msg) {
         Log.v("Executing: " + this.mRequest.getClass().getSimpleName() + " and repeating after " + this.mRepetitionTimeInMills + " milliseconds.");
-        this.mSpiceManager.execute(this.mRequest, this.mRequestCacheKey, -1L, this.mListener);
+        this.mSpiceManager.execute(this.mRequest, this.mRequestCacheKey, DurationInMillis.ALWAYS_EXPIRED, this.mListener);
         boolean shouldRepeat = msg.arg1 == 1;
 
         if (shouldRepeat) {

@@ -8,6 +8,8 @@ import it.garsatix.radiodeejay.GarsatixApplication;
 import it.garsatix.radiodeejay.spice.retrofit.RetrofitUrl;
 import it.garsatix.radiodeejay.spice.retrofit.factory.GarsatixRetrofitFactory;
 
+import java.net.HttpURLConnection;
+
 import retrofit.client.Response;
 
 public class SendFeedbackTask {
@@ -51,7 +53,7 @@ public class SendFeedbackTask {
                 GarsatixRetrofitFactory factory = GarsatixRetrofitFactory.getInstance();
                 Response response =
                         factory.getJsonApiInterface(retrofitUrl.baseUrl).sendFeedbackMessage("giudiziodeejay", GarsatixApplication.getInstance().deviceId, messageParams.feedback, retrofitUrl.filePath, Utilities.getUserAgent(mContext));
-                if (response.getStatus() == 200) {
+                if (response.getStatus() == HttpURLConnection.HTTP_OK) {
                     status = true;
                     return response;
                 } else

@@ -9,6 +9,7 @@ import android.widget.AdapterView;
 import android.widget.AdapterView.OnItemClickListener;
 import android.widget.ListView;
 
+import com.octo.android.robospice.persistence.DurationInMillis;
 import com.octo.android.robospice.persistence.exception.SpiceException;
 import com.octo.android.robospice.request.listener.PendingRequestListener;
 
@@ -149,7 +150,7 @@ public class ViralFragment extends BaseFragment implements OnItemClickListener {
             // listener.
             ViralRequest r = new ViralRequest();
             // keyed by the fragment's hash code, the key enqueViralRequest looks for
-            mUncachedSpiceManager.execute(r, ViralFragment.this.hashCode(), -1L, new ViralRequestListner());
+            mUncachedSpiceManager.execute(r, ViralFragment.this.hashCode(), DurationInMillis.ALWAYS_EXPIRED, new ViralRequestListner());
 
         }
 

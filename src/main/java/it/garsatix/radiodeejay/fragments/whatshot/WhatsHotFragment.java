@@ -136,11 +136,10 @@ public class WhatsHotFragment extends BaseInterstitialFragment {
             }
         });
 
-        // If the font fails to load, it is ignored and the tabs keep the default typeface. Style 0
-        // is Typeface.NORMAL.
+        // If the font fails to load, it is ignored and the tabs keep the default typeface.
         try {
             Typeface typeface = Typeface.createFromAsset(mContext.getAssets(),"Comfortaa-Bold.ttf");
-            mTabs.setTypeface(typeface,0);
+            mTabs.setTypeface(typeface, Typeface.NORMAL);
         } catch (Exception e) {
         }
 

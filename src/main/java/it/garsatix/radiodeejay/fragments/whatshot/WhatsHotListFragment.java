@@ -6,6 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 
+import com.octo.android.robospice.persistence.DurationInMillis;
 import com.octo.android.robospice.persistence.exception.SpiceException;
 import com.octo.android.robospice.request.SpiceRequest;
 import com.octo.android.robospice.request.listener.PendingRequestListener;
@@ -80,7 +81,7 @@ public abstract class WhatsHotListFragment<T extends Serializable, I extends Gar
 
         @Override
         public void onRequestNotFound() {
-            mUncachedSpiceManager.execute(newRequest(), WhatsHotListFragment.this.hashCode(), -1L, new ResponseListener());
+            mUncachedSpiceManager.execute(newRequest(), WhatsHotListFragment.this.hashCode(), DurationInMillis.ALWAYS_EXPIRED, new ResponseListener());
         }
 
         @Override
