@@ -123,32 +123,32 @@ public class CustomParsePushBroadcastReceiver extends ParsePushBroadcastReceiver
                 if (dataJson != null) {
                     // Each key is read on its own so one missing key does not discard the others.
                     try {
-                        title = dataJson.getString(TITLE_KEY).toString();
+                        title = dataJson.getString(TITLE_KEY);
                     } catch (JSONException e) {
                         Log.w("No parse push title");
                     }
                     try {
-                        alert = dataJson.getString(ALERT_KEY).toString();
+                        alert = dataJson.getString(ALERT_KEY);
                     } catch (JSONException e) {
                         Log.w("No parse push alert");
                     }
                     try {
-                        url = dataJson.getString(URL_KEY).toString();
+                        url = dataJson.getString(URL_KEY);
                     } catch (JSONException e) {
                         Log.w("No parse push url");
                     }
                     try {
-                        id = dataJson.getString(ID_KEY).toString();
+                        id = dataJson.getString(ID_KEY);
                     } catch (JSONException e) {
                         Log.w("No parse push id");
                     }
                     try {
-                        date = dataJson.getString(DATE_KEY).toString();
+                        date = dataJson.getString(DATE_KEY);
                     } catch (JSONException e) {
                         Log.w("No parse push date");
                     }
                     try {
-                        category = dataJson.getString(CATEGORY_KEY).toString();
+                        category = dataJson.getString(CATEGORY_KEY);
                     } catch (JSONException e) {
                         Log.w("No parse push date");
                     }
@@ -298,7 +298,7 @@ public class CustomParsePushBroadcastReceiver extends ParsePushBroadcastReceiver
     private static String getNewsIdFromUrl(String url) {
         String[] tokens = url.replace("://", "*").split("/");
         if (tokens.length > 0) {
-            return tokens[tokens.length - 1].toString();
+            return tokens[tokens.length - 1];
         } else {
             return null;
         }

@@ -22,8 +22,6 @@ import it.garsatix.radiodeejay.models.garsatix.responses.GarsatixViralResponse;
 import it.garsatix.radiodeejay.spice.requests.ViralRequest;
 import it.garsatix.radiodeejay.webtrekk.WebTrekkUtils;
 
-import java.io.Serializable;
-
 /**
  * Lists viral posts. The loaded response is kept across recreation through saved state, so
  * rotating does not refetch.
@@ -98,7 +96,7 @@ public class ViralFragment extends BaseFragment implements OnItemClickListener {
 		Intent intent = new Intent(mContext, PostDetailActivity.class);
 		// Position indexes virals directly, so adapter rows must keep the same order as virals.
 		// The response must be loaded before any row can be clicked.
-		intent.putExtra("key_post", (Serializable) mGarsatixViralResponse.virals.get(position));
+		intent.putExtra("key_post", mGarsatixViralResponse.virals.get(position));
         intent.putExtra("key_sender_section", WebTrekkUtils.Section.WEB.getValue());
         intent.putExtra("key_sender_subsection", WebTrekkUtils.SubSection.VIRAL.getValue());
 
