@@ -72,7 +72,7 @@ public class FirstLevelActivityTest {
     @Test
     public void aFreshStartCountsALaunchAndPromptsWhenDue() {
         LocalSpice.bind();
-        SharedPreferences prefs = RuntimeEnvironment.getApplication().getSharedPreferences(AppRater.APPRATER_KEY, 0);
+        SharedPreferences prefs = RuntimeEnvironment.getApplication().getSharedPreferences(AppRater.APPRATER_KEY, Context.MODE_PRIVATE);
         prefs.edit().putLong(AppRater.LAUNCHCOUNT_KEY, 9).commit();
 
         ActivityController<FirstLevelActivity> controller = Robolectric.buildActivity(FirstLevelActivity.class).setup();

@@ -15,6 +15,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.experimental.LazyApplication;
 
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.GregorianCalendar;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
@@ -49,7 +50,7 @@ public class ProgramDetailsCalendarPrividerTest {
             public void onRequestFailed() {
                 results.add(null);
             }
-        }, spiceManager, program, new GregorianCalendar(2016, 1, 10));
+        }, spiceManager, program, new GregorianCalendar(2016, Calendar.FEBRUARY, 10));
         Await.until(() -> hosts.server.getRequestCount() == 2); // the month, answered a second later
         provider.execute();
         Await.until(() -> results.size() == 2);

@@ -17,6 +17,7 @@ import org.robolectric.annotation.experimental.LazyApplication;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.Date;
 import java.util.GregorianCalendar;
 import java.util.List;
@@ -70,7 +71,7 @@ public class ProgramDetailsProviderTest {
         assertEquals("Pod", detail.podcasts.get(0).title);
         assertEquals("Today's song", detail.playlist.get(0).title);
 
-        new ProgramDetailsProvider(context, listener, spiceManager, "12", new GregorianCalendar(2016, 2, 16).getTime(), null, true);
+        new ProgramDetailsProvider(context, listener, spiceManager, "12", new GregorianCalendar(2016, Calendar.MARCH, 16).getTime(), null, true);
         Await.until(() -> results.size() == 2);
         assertEquals("14/03/2016", results.get(1).date);
         assertEquals("http://audio/14.mp3", results.get(1).reloaded.url);

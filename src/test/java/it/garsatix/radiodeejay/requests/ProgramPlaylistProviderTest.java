@@ -12,6 +12,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.experimental.LazyApplication;
 
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.GregorianCalendar;
 import java.util.List;
 
@@ -40,7 +41,7 @@ public class ProgramPlaylistProviderTest {
             public void requestFailed() {
                 events.add("failed");
             }
-        }, "12", new GregorianCalendar(2016, 2, 14).getTime());
+        }, "12", new GregorianCalendar(2016, Calendar.MARCH, 14).getTime());
 
         provider.getPlaylist();
         Await.until(() -> events.size() == 1);

@@ -2,6 +2,7 @@ package it.garsatix.radiodeejay.utils;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -61,7 +62,7 @@ public class AppRaterTest {
         assertTrue(ShadowDialog.getLatestDialog() instanceof FeedbackDialog);
 
         // Ten days after the first launch it prompts at once.
-        SharedPreferences prefs = activity.getSharedPreferences(AppRater.APPRATER_KEY, 0);
+        SharedPreferences prefs = activity.getSharedPreferences(AppRater.APPRATER_KEY, Context.MODE_PRIVATE);
         prefs.edit().putLong(AppRater.DATEFIRSTLAUNCH_KEY, System.currentTimeMillis() - 11L * 24 * 60 * 60 * 1000).commit();
         assertTrue(AppRater.appLaunched(activity));
         ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(R.id.rating_dialog_container)).getChildAt(0).performClick();
@@ -94,6 +95,6 @@ public class AppRaterTest {
     }
 
     private static String stored(Activity activity) {
-        return activity.getSharedPreferences("updates", 0).getString("updates_map", "");
+        return activity.getSharedPreferences("updates", Context.MODE_PRIVATE).getString("updates_map", "");
     }
 }

@@ -13,6 +13,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.experimental.LazyApplication;
 
+import java.util.Calendar;
 import java.util.GregorianCalendar;
 
 import static org.junit.Assert.assertEquals;
@@ -51,7 +52,7 @@ public class OnDemandRequestTest {
         assertEquals(LayoutType.REAL_PROGRAM, program.layoutType);
         assertEquals("Linus", program.getSpeakersAsString());
 
-        GarsatixProgramCalendarResponse month = new ProgramCalendarRequest(program, new GregorianCalendar(2016, 1, 10).getTime()).loadDataFromNetwork();
+        GarsatixProgramCalendarResponse month = new ProgramCalendarRequest(program, new GregorianCalendar(2016, Calendar.FEBRUARY, 10).getTime()).loadDataFromNetwork();
         assertEquals(2, month.calendarHashMap.size());
         assertEquals("Puntata del 01 febbraio 2016", month.calendarHashMap.get("2016-02-01").reloaded.getFormattedTitle());
         assertEquals("Pod", month.calendarHashMap.get("2016-02-01").podcasts.get(0).title);
